@@ -1,0 +1,195 @@
+package com.elvotec.androidclient.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.lufficc.stateLayout.StateLayout;
+import com.elvotec.androidclient.EndlessRecyclerOnScrollListener;
+import com.elvotec.androidclient.MarginDecoration;
+import com.elvotec.androidclient.TypeDisplay;
+import com.elvotec.androidclient.adapter.HorizontalAdapter;
+import com.elvotec.androidclient.api.ServiceUtils;
+import com.elvotec.androidclient.callback.MainItemCallBack;
+import com.elvotec.androidclient.model.ItemsEntity;
+import com.elvotec.androidclient.model.RelatedResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import vn.thvl.app.R;
+
+/**
+ * Shows a paged grid of items related to one item ID. Clicks are passed through to the callback
+ * given to newInstance.
+ */
+public class RelatedFragment extends Fragment implements MainItemCallBack {
+    private Activity mActivity;
+    protected View rootView;
+    protected ProgressBar pbLoadmore;
+    private RecyclerView rvMain;
+    protected SwipeRefreshLayout swiperefresh;
+    protected StateLayout loadFrameLayout;
+    private MainItemCallBack myCallBack;
+    protected RelativeLayout activitySearch;
+    private HorizontalAdapter mMovieAdapter;
+    private List<ItemsEntity> mMainItem;
+    private String mDisPlay = TypeDisplay.grid;
+    private int mItem = 2;
+    private String mItemID;
+
+
+    /**
+     * The Bundle is left empty. The item ID, callback and activity are set only as fields on this
+     * new instance.
+     */
+    public static RelatedFragment newInstance(String ItemID, MainItemCallBack itemCallBack, Activity mActivity) {
+
+        Bundle args = new Bundle();
+
+        RelatedFragment fragment = new RelatedFragment();
+        fragment.mActivity = mActivity;
+        fragment.setArguments(args);
+        fragment.mItemID = ItemID;
+        fragment.myCallBack = itemCallBack;
+        return fragment;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.related_fragment, null);
+        initView(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mMainItem = new ArrayList<>();
+        // The spacing passed to the adapter is double item_margin_1.
+        int space = mActivity.getResources().getDimensionPixelSize(R.dimen.item_margin_1) * 2;
+        mMovieAdapter = new HorizontalAdapter(mMainItem, RelatedFragment.this, mActivity, mDisPlay,
+                space);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+
+        rvMain.setHasFixedSize(true);
+        rvMain.addItemDecoration(new MarginDecoration(mActivity));
+        rvMain.setLayoutManager(layoutManager);
+        rvMain.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                // Later pages are requested only after at least 20 items, the requested page size.
+                // If fewer than 20 come back at first, no further page is fetched.
+                if (mMainItem.size() >= 20) {
+                    getRelate(current_page);
+                }
+            }
+        });
+        swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The refresh spinner is stopped at once, and the state layout shows progress
+                // instead. Clearing the list before reloading page 0 keeps old items from being
+                // duplicated.
+                swiperefresh.setRefreshing(false);
+                mMainItem.clear();
+                mMovieAdapter.notifyDataSetChanged();
+                getRelate(0);
+            }
+        });
+
+        rvMain.setAdapter(mMovieAdapter);
+        getRelate(0);
+
+    }
+
+
+
+    /**
+     * p is the page index, passed as a string together with page size "20". Page 0 drives the
+     * full-screen state views; other pages drive only pbLoadmore.
+     */
+    private void getRelate(int p) {
+        if (p == 0) {
+            loadFrameLayout.showProgressView();
+        } else {
+            pbLoadmore.setVisibility(View.VISIBLE);
+        }
+
+
+        ServiceUtils.getCmService(mActivity).getRelatedByMovieID(mItemID, String.valueOf(p),"20").enqueue(new Callback<RelatedResponse>() {
+            @Override
+            public void onResponse(Call<RelatedResponse> call, Response<RelatedResponse> response) {
+                if (response.isSuccessful()) {
+                    // Results are appended. The empty view shows only when no items exist at all
+                    // after this response.
+                    mMainItem.addAll(response.body().getItems());
+                    mMovieAdapter.notifyDataSetChanged();
+                    if (mMainItem.size() == 0) {
+                        loadFrameLayout.showEmptyView();
+                    } else {
+                        loadFrameLayout.showContentView();
+                    }
+
+                } else {
+                    if (p == 0) {
+                        loadFrameLayout.showErrorView();
+                    } else {
+                        pbLoadmore.setVisibility(View.GONE);
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<RelatedResponse> call, Throwable t) {
+                // A network failure on page 0 shows the content view, not the error view.
+                if (p == 0) {
+                    loadFrameLayout.showContentView();
+
+                } else {
+                    pbLoadmore.setVisibility(View.GONE);
+
+                }
+
+
+            }
+        });
+
+
+    }
+
+
+    private void initView(View view) {
+        rvMain = (RecyclerView) view.findViewById(R.id.rv_main);
+        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        loadFrameLayout = (StateLayout) view.findViewById(R.id.loadFrameLayout);
+        pbLoadmore = (ProgressBar) view.findViewById(R.id.pb_loadmore);
+        activitySearch = (RelativeLayout) view.findViewById(R.id.activity_search);
+    }
+
+    /**
+     * Clicks reach the outer callback only when one was provided.
+     */
+    @Override
+    public void OnItemClick(ItemsEntity itemsEntity, View mViewImage) {
+        if (myCallBack != null) {
+
+            myCallBack.OnItemClick(itemsEntity, mViewImage);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package net.cyrora.youthdevplayerlib.exoplayer.vpaidadloader;
+
+/**
+ * Ad interactions forwarded from the VPAID banner to the player's ads listener.
+ */
+enum AdEventSignal {
+    TAPPED,
+    CLICKED
+}
