@@ -153,8 +153,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Only menus whose slug is "android-menu" or "mobile" are used. The id of a match is stored
-     * under "menuid" and starts getMenuSuccess. With no match, nothing is stored and the screen
+     * Only menus whose slug is "android-menu" or "mobile" are used. The id of the first match is
+     * stored under "menuid" and starts getMenuSuccess. With no match, nothing is stored and the screen
      * stays as it is.
      */
     private void getMenu() {
@@ -171,6 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                             if (response.body().get(i).getSlug().equals("android-menu") || response.body().get(i).getSlug().equals("mobile")) {
                                 spUtils.putString("menuid", response.body().get(i).getId());
                                 getMenuSuccess();
+                                break;
                             }
                         }
                     } else {

@@ -235,7 +235,7 @@ public class ViewMoreActivity extends Fragment implements View.OnClickListener {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 // Back reuses the menu button's click path, so both leave through
                                 // the same EnumCallBack.MORE callback.
-                                rlMenu.performClick();
+                                if (event.getAction() == KeyEvent.ACTION_UP) rlMenu.performClick();
                                 // Returning true consumes Back, so the hosting activity does not
                                 // also handle it.
                                 return true;

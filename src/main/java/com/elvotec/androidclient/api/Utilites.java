@@ -16,6 +16,7 @@ import com.blankj.utilcode.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.elvotec.androidclient.MainActivity;
 import com.elvotec.androidclient.SplashActivity;
 import com.elvotec.androidclient.model.AdsDisiable;
 import com.elvotec.androidclient.model.ConfigureResponse;
@@ -188,7 +189,10 @@ public class Utilites {
         }
     }
 
+    /** Opens the item's screen in MainActivity, brought back to the top if it runs. */
     public static void startActivity(Context context, ItemsEntity item) {
+        context.startActivity(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_ITEM, item)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     public static Date currentDate() {

@@ -407,9 +407,8 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
                     if (mListRibbon.size() > 0) {
                         for (int i = 0; i < mListRibbon.size(); i++) {
                             MainRibbon mainRibbon = mListRibbon.get(i);
-                            // Every ribbon gets a row here, including ones with null or empty
-                            // items. getPageByID does not build those, and this constructor call
-                            // omits the trailing argument used there.
+                            // Ribbons with null or empty items get no row, as in getPageByID.
+                            if (mainRibbon == null || mainRibbon.getItems() == null || mainRibbon.getItems().size() == 0) continue;
                             String typeDisplay = TypeDisplay.getTypeDisplay(String.valueOf(mainRibbon.getType()));
                             double itemsPerPage = TypeDisplay.getNumberIte(typeDisplay);
                             int horizontalSpacing = mActivity.getResources().getDimensionPixelSize(R.dimen.item_margin_1);

@@ -139,6 +139,7 @@ public class PromotionVideoFragment extends Fragment implements MainItemCallBack
                     // whole list is still empty afterwards.
                     mMainItem.addAll(response.body().getItems());
                     mMovieAdapter.notifyDataSetChanged();
+                    pbLoadmore.setVisibility(View.GONE);
                     if (mMainItem.size() == 0) {
                         loadFrameLayout.showEmptyView();
                     } else {

@@ -139,6 +139,7 @@ public class RelatedFragment extends Fragment implements MainItemCallBack {
                     // after this response.
                     mMainItem.addAll(response.body().getItems());
                     mMovieAdapter.notifyDataSetChanged();
+                    pbLoadmore.setVisibility(View.GONE);
                     if (mMainItem.size() == 0) {
                         loadFrameLayout.showEmptyView();
                     } else {

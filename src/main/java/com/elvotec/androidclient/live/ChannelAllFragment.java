@@ -248,7 +248,7 @@ protected View rootView;
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                              rlMenu.performClick();
+                              if (event.getAction() == KeyEvent.ACTION_UP) rlMenu.performClick();
                                 return true;
                             }
                             return false;

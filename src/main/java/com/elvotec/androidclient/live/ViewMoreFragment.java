@@ -240,7 +240,7 @@ public class ViewMoreFragment extends Fragment implements MainItemCallBack,View.
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            rlMenu.performClick();
+                            if (event.getAction() == KeyEvent.ACTION_UP) rlMenu.performClick();
                             return true;
                         }
                         return false;

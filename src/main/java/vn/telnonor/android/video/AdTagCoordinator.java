@@ -20,10 +20,11 @@ public class AdTagCoordinator {
     String adTag;
     String videoId;
 
-    final String BASE_URL = "https://ads.adserver.example/api/";
+    final String BASE_URL;
 
     public AdTagCoordinator(Context context) {
         this.context = context;
+        BASE_URL = context.getString(vn.thvl.app.R.string.server_ads);
     }
 
     /**

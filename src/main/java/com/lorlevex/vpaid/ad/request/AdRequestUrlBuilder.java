@@ -8,6 +8,8 @@ import com.lorlevex.vpaid.helpers.Logging;
 import java.util.Arrays;
 import java.util.List;
 
+import vn.thvl.app.R;
+
 public class AdRequestUrlBuilder {
 
     private static final String LOG_TAG = AdRequestUrlBuilder.class.getSimpleName();
@@ -38,10 +40,11 @@ public class AdRequestUrlBuilder {
             return null;
         }
 
+        Uri server = Uri.parse(mContext.getString(R.string.server_vpaid));
         List<String> segmentedUrl = Arrays.asList(
-                "lorlevex.me/api/vast/ads".split("/"));
+                (server.getEncodedAuthority() + server.getEncodedPath() + "api/vast/ads").split("/"));
         Uri.Builder builder = new Uri.Builder()
-                .scheme("https");
+                .scheme(server.getScheme());
 
         for (String path : segmentedUrl) {
             if (segmentedUrl.indexOf(path) == 0) {

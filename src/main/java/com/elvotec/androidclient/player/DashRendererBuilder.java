@@ -1,0 +1,13 @@
+package com.elvotec.androidclient.player;
+
+import android.content.Context;
+
+import com.google.android.exoplayer.drm.MediaDrmCallback;
+
+/** Builds the renderers for a DASH link; the stand-in server serves a playlist there. */
+public class DashRendererBuilder extends ManifestRendererBuilder {
+
+    public DashRendererBuilder(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
+        super(userAgent, url);
+    }
+}

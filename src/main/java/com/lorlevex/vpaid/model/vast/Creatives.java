@@ -1,0 +1,11 @@
+package com.lorlevex.vpaid.model.vast;
+
+import java.util.List;
+
+public class Creatives {
+    private List<Creative> creativeList;
+
+    public List<Creative> getCreativeList() {
+        return creativeList;
+    }
+}

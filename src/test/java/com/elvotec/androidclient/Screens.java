@@ -1,0 +1,93 @@
+package com.elvotec.androidclient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Runs the app in Robolectric the way its users start it, against the stand-in server. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lets the main looper and the network run until the condition holds (at most the given seconds). */
+    public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Starts the launcher activity and follows the activities it starts, until one of the given class shows. */
+    public static Activity launch(Class<? extends Activity> until, int seconds) throws Exception {
+        StubServer.start();
+        Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!until.isInstance(current) && System.currentTimeMillis() < end) {
+            final Activity[] next = new Activity[1];
+            waitFor(() -> {
+                Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+                if (intent != null && intent.getComponent() != null) {
+                    next[0] = Robolectric.buildActivity(
+                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                            intent).setup().get();
+                }
+                return next[0] != null;
+            }, 2);
+            if (next[0] != null) {
+                current = next[0];
+            }
+        }
+        return current;
+    }
+
+    /** The texts of the visible text views under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

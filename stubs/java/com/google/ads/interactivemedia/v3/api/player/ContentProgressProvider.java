@@ -1,0 +1,6 @@
+// Stand-in for the IMA SDK 3.x (ad service): not the real library; only the members this app calls.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface ContentProgressProvider {
+    VideoProgressUpdate getContentProgress();
+}

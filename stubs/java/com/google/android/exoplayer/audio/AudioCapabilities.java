@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r1.5 (a renderer that decodes nothing): not the real library; only the members this app calls.
+package com.google.android.exoplayer.audio;
+
+public final class AudioCapabilities {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer r1.5 (a renderer that decodes nothing): not the real library; only the members this app calls.
+package com.google.android.exoplayer.metadata.id3;
+
+public final class ApicFrame extends Id3Frame {
+    public String mimeType;
+    public String description;
+}
