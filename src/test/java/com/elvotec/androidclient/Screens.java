@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -48,7 +48,7 @@ public final class Screens {
         while (!until.isInstance(current) && System.currentTimeMillis() < end) {
             final Activity[] next = new Activity[1];
             waitFor(() -> {
-                Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+                Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() != null) {
                     next[0] = Robolectric.buildActivity(
                             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
