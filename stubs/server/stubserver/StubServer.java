@@ -35,7 +35,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    public static final String HOST = "http://127.0.0.1:8765";
+    // The address is the app's own setting (src/main/res/values/servers.xml); the files in
+    // stubs/data name 127.0.0.1:8765 and are served with it.
+    public static final String HOST = setting();
     private static final String DATA = "stubs/data/";
     // Test hooks travel as system properties, so they reach the server whichever class loader's
     // copy of this class started it.
@@ -59,7 +61,7 @@ public class StubServer {
         if (started) return;
         try {
             load();
-            final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+            final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(HOST.substring(HOST.lastIndexOf(':') + 1))), 0);
             server.createContext("/", StubServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r);
@@ -146,7 +148,9 @@ public class StubServer {
             code = 500;
             answer = message(String.valueOf(e));
         }
-        byte[] body = answer instanceof File ? Files.readAllBytes(((File) answer).toPath())
+        byte[] body = answer instanceof File ? (type(((File) answer).getName()).startsWith("application/octet")
+                || ((File) answer).getName().endsWith(".png") ? Files.readAllBytes(((File) answer).toPath())
+                : read(((File) answer).getPath()).getBytes(StandardCharsets.UTF_8))
                 : answer.toString().getBytes(StandardCharsets.UTF_8);
         String type = answer instanceof File ? type(((File) answer).getName()) : "application/json; charset=utf-8";
         ex.getResponseHeaders().set("Content-Type", type);
@@ -456,7 +460,19 @@ public class StubServer {
     }
 
     private static String read(String file) throws IOException {
-        return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8)
+                .replace("http://127.0.0.1:8765", HOST);
+    }
+
+    private static String setting() {
+        String xml;
+        try {
+            xml = new String(Files.readAllBytes(new File("src/main/res/values/servers.xml").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        int at = xml.indexOf("http://127.0.0.1:");
+        return xml.substring(at, xml.indexOf('/', at + 7));
     }
 
     private static byte[] bytes(InputStream in) throws IOException {
