@@ -43,6 +43,7 @@ public class StubServer {
     // copy of this class started it.
     private static final String CONFIGURE = "stubserver.configure";
     private static final String FAIL = "stubserver.fail";
+    private static final String ANSWER = "stubserver.answer:";
 
     private static boolean started;
     private static JsonObject cat;
@@ -79,6 +80,12 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         started = true;
+    }
+
+    /** Replaces the answer to a path (e.g. "/ads/api/configs/getAdConfig") with this JSON; null restores it. */
+    public static void answer(String path, String json) {
+        if (json == null) System.clearProperty(ANSWER + path);
+        else System.setProperty(ANSWER + path, json);
     }
 
     /** Replaces the configuration answer (e.g. app_status 2); null restores the catalogue's. */
@@ -141,6 +148,8 @@ public class StubServer {
                 else if (path.startsWith("/billing/")) answer = billing(seg);
                 else answer = files(path, seg);
             }
+            String fixed = System.getProperty(ANSWER + path);
+            if (fixed != null) answer = JsonParser.parseString(fixed);
         } catch (Fault f) {
             code = f.code;
             answer = message(f.getMessage());

@@ -352,6 +352,14 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
                     }
                 }).show();
                 break;
+            case FAVORITE:
+                // The app has no favourite request: the flag flips on the item shown (a series' episode).
+                DetailsResponse shown = player.getmDetailsResponse();
+                DetailsResponse.DefaultEpisodeBean episode = shown.getType() == 2 ? shown.getDefault_episode() : null;
+                boolean favourite = episode != null ? !episode.is_favorite() : !shown.is_favorite();
+                if (episode != null) episode.setIs_favorite(favourite); else shown.setIs_favorite(favourite);
+                player.getmPlayerController().updateStatusFav(favourite);
+                break;
             case SHARE:
                 DetailsResponse details = player.getmDetailsResponse();
                 DialogShareRecent.newInstance(this, details.getShare_urls(), details.getId(), details.getTitle()).show(getSupportFragmentManager(), "");

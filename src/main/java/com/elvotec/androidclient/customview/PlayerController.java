@@ -486,13 +486,13 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
             setProgress();
             if (mPlayer != null) {
                 mPlayer.seekTo((int) mPositionSeek);
-                mPositionSeek = 0;
                 isSeek = false;
                 // Hides the controls 3 seconds after the drag ends.
                 setControlsVisible(false, 3000);
                 if (mCallback != null) {
                     mCallback.onUpdateProgess(mPositionSeek);
                 }
+                mPositionSeek = 0;
             }
         }
     };

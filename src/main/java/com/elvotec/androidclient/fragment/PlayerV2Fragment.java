@@ -295,6 +295,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
 
     private void initView(View rootView) {
         surfaceView = (SurfaceView) rootView.findViewById(R.id.surface_view);
+        surfaceView.getHolder().addCallback(this);
         shutter = rootView.findViewById(R.id.shutter);
         videoFrame = (AspectRatioFrameLayout) rootView.findViewById(R.id.video_frame);
         pbLoadding = (ProgressBar) rootView.findViewById(R.id.pb_loadding);
@@ -873,6 +874,10 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
                         // onPause; a player still set to play is left alone.
                         releasePlayer();
                         preparePlayer(true);
+                        // releasePlayer stopped the progress timer, which onShown started.
+                        if (mDetailsResponse != null && mDetailsResponse.getType() != 5) {
+                            UpdateProggess();
+                        }
                     }
                 }
             }

@@ -1,0 +1,131 @@
+package com.elvotec.androidclient;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvotec.androidclient.fragment.PlayerV2Fragment;
+import com.elvotec.androidclient.model.ItemsEntity;
+import com.elvotec.androidclient.player.DemoPlayer;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+import vn.thvl.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job P1: MainActivity opens a film, an episode and a channel in PlayerV2Fragment above the movie screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static final String ADS = "/ads/api/configs/getAdConfig";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        // The content alone: the ad server answers no ads.
+        StubServer.answer(ADS, "{\"status\":\"OK\",\"data\":[]}");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.answer(ADS, null);
+        StubServer.answer("/cm/items/s1", null);
+    }
+
+    @Test
+    public void filmEpisodeAndChannelPlayFromSavedProgressWithTitle() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        String[][] cases = {{"f2", "f2", "Mùa nước nổi"}, {"s1", "s1-1-1", "Tập 1"}, {"c1", null, "LIVE Kênh 1"}};
+        for (String[] c : cases) {
+            if (c[1] != null) {
+                post(c[1], 120);
+            }
+            PlayerV2Fragment player = open(main, c[0]);
+            assertEquals(View.VISIBLE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
+            assertTrue(Screens.waitFor(() -> playing(player), 10));
+            assertEquals(View.GONE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
+            DemoPlayer demo = player.getPlayerController();
+            TextView title = (TextView) player.getView().findViewById(R.id.textViewFilmName);
+            assertEquals(c[2], title.getText().toString().trim());
+            View seekBar = player.getView().findViewById(R.id.mediacontroller_progress);
+            if (c[1] != null) {
+                assertTrue(demo.getCurrentPosition() >= 120000 && demo.getCurrentPosition() < 125000);
+                assertEquals(600000, demo.getDuration());
+                assertEquals(View.VISIBLE, seekBar.getVisibility());
+            } else {
+                assertEquals(ExoPlayer.UNKNOWN_TIME, demo.getDuration());
+                assertEquals(View.INVISIBLE, seekBar.getVisibility());
+            }
+            main.onBackPressed();
+        }
+    }
+
+    @Test
+    public void playInfoErrorShowsTheServersMessageAndPlaysNothing() throws Exception {
+        JsonObject details = get("/cm/items/s1");
+        JsonObject info = JsonParser.parseString("{\"error\":1,\"detail\":\"Tập này dành cho thành viên VIP\",\"data\":{}}").getAsJsonObject();
+        details.getAsJsonObject("default_episode").add("play_info", info);
+        StubServer.answer("/cm/items/s1", details.toString());
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        PlayerV2Fragment player = open(main, "s1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Tập này dành cho thành viên VIP"));
+        Screens.waitFor(() -> false, 1);
+        assertNull(player.getPlayerController());
+    }
+
+    @Test
+    public void endOfContentReleasesThePlayerAndReportsTheWholeDuration() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        PlayerV2Fragment player = open(main, "f1");
+        assertTrue(Screens.waitFor(() -> playing(player), 10));
+        player.getPlayerController().seekTo(598000);
+        assertTrue(Screens.waitFor(() -> player.getPlayerController() == null, 10));
+        assertTrue(Screens.waitFor(() -> get("/cm/items/f1").get("progress").getAsLong() == 600, 5));
+    }
+
+    static PlayerV2Fragment open(MainActivity main, String id) throws Exception {
+        ItemsEntity item = new ItemsEntity();
+        item.setId(id);
+        main.OnItemClick(item, null);
+        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
+                && (player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)).getView() != null, 10));
+        return player[0];
+    }
+
+    static boolean playing(PlayerV2Fragment player) {
+        DemoPlayer demo = player.getPlayerController();
+        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
+    }
+
+    /** What the server keeps, as an earlier report would have left it. */
+    private static void post(String id, int seconds) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content_id", id)
+                .addFormDataPart("session_id", "").addFormDataPart("duration", "600").addFormDataPart("progress", String.valueOf(seconds)).build();
+        new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + "/cm/progress").post(body).build()).execute().close();
+    }
+
+    static JsonObject get(String path) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + path).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
