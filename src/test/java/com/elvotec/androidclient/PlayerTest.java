@@ -1,6 +1,7 @@
 package com.elvotec.androidclient;
 
 import android.app.Dialog;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.MultipartBody;
@@ -60,6 +62,9 @@ public class PlayerTest {
             assertEquals(View.VISIBLE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
             assertTrue(Screens.waitFor(() -> playing(player), 10));
             assertEquals(View.GONE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
+            // The fragment hands its surface to the player as the surface comes and goes.
+            SurfaceView surface = (SurfaceView) player.getView().findViewById(R.id.surface_view);
+            assertTrue(Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(player));
             DemoPlayer demo = player.getPlayerController();
             TextView title = (TextView) player.getView().findViewById(R.id.textViewFilmName);
             assertEquals(c[2], title.getText().toString().trim());
@@ -101,7 +106,8 @@ public class PlayerTest {
         assertTrue(Screens.waitFor(() -> get("/cm/items/f1").get("progress").getAsLong() == 600, 5));
     }
 
-    static PlayerV2Fragment open(MainActivity main, String id) throws Exception {
+    private static PlayerV2Fragment open(MainActivity main, String id) throws Exception {
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
         ItemsEntity item = new ItemsEntity();
         item.setId(id);
         main.OnItemClick(item, null);
@@ -111,7 +117,7 @@ public class PlayerTest {
         return player[0];
     }
 
-    static boolean playing(PlayerV2Fragment player) {
+    private static boolean playing(PlayerV2Fragment player) {
         DemoPlayer demo = player.getPlayerController();
         return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
     }
@@ -123,7 +129,7 @@ public class PlayerTest {
         new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + "/cm/progress").post(body).build()).execute().close();
     }
 
-    static JsonObject get(String path) throws Exception {
+    private static JsonObject get(String path) throws Exception {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + path).build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }

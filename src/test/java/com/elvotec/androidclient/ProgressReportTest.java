@@ -1,0 +1,138 @@
+package com.elvotec.androidclient;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.SPUtils;
+import com.elvotec.androidclient.api.Constants;
+import com.elvotec.androidclient.fragment.PlayerV2Fragment;
+import com.elvotec.androidclient.model.Epg;
+import com.elvotec.androidclient.model.ItemsEntity;
+import com.elvotec.androidclient.model.SeasonResponse;
+import com.elvotec.androidclient.player.DemoPlayer;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+import vn.thvl.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs P4 (progress reports kept by the server) and P5 (episode switch and programme guide on the running player). */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressReportTest {
+
+    private static final String ADS = "/ads/api/configs/getAdConfig";
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // The content alone: the ad server answers no ads.
+        StubServer.answer(ADS, "{\"status\":\"OK\",\"data\":[]}");
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.answer(ADS, null);
+    }
+
+    @Test
+    public void reportsEveryFiveMinutesAndOnReleaseWhichTheNextPlayStartsFrom() throws Exception {
+        post("f3", 0);
+        PlayerV2Fragment player = open("f3");
+        idle(5);
+        assertTrue(Screens.waitFor(() -> Math.abs(saved("f3") - 300) <= 1, 5));
+        idle(1);
+        main.onBackPressed();
+        assertTrue(Screens.waitFor(() -> Math.abs(saved("f3") - 360) <= 1, 5));
+        player = open("f3");
+        assertTrue(Math.abs(player.getPlayerController().getCurrentPosition() - saved("f3") * 1000) < 1000);
+    }
+
+    @Test
+    public void liveSendsNoReports() throws Exception {
+        open("c1");
+        idle(5);
+        main.onBackPressed();
+        Screens.waitFor(() -> false, 2);
+        assertEquals(0, saved("c1"));
+    }
+
+    @Test
+    public void switchingEpisodeReportsTheOldOneAndPlaysTheNewFromItsProgress() throws Exception {
+        post("s1-1-1", 0);
+        post("s1-1-2", 30);
+        PlayerV2Fragment player = open("s1");
+        DemoPlayer first = player.getPlayerController();
+        idle(1);
+        main.onEpisodeClick(new Gson().fromJson("{\"id\":\"s1-1-2\"}", SeasonResponse.EpisodesBean.class), 1);
+        assertTrue(Screens.waitFor(() -> player.getPlayerController() != first && playing(player), 10));
+        assertTrue(Math.abs(player.getPlayerController().getCurrentPosition() - 30000) < 1000);
+        assertEquals("s1-1-2", new SPUtils("elvotec").getString(Constants.CURRENT_EPISODE));
+        assertTrue(Math.abs(saved("s1-1-1") - 60) <= 1);
+    }
+
+    @Test
+    public void guideCatchUpAndBackToLive() throws Exception {
+        PlayerV2Fragment player = open("c1");
+        TextView title = (TextView) player.getView().findViewById(R.id.textViewFilmName);
+        Epg programme = new Gson().fromJson("{\"title\":\"Thời sự\",\"link_play\":\"" + StubServer.HOST
+                + "/media/vod/master.m3u8?id=c1-news\"}", Epg.class);
+        main.OnItemClick(programme, 3, false);
+        assertTrue(Screens.waitFor(() -> playing(player) && player.getPlayerController().getDuration() == 600000, 10));
+        assertEquals("Thời sự", title.getText().toString());
+        main.OnItemClick(null, 0, true);
+        assertTrue(Screens.waitFor(() -> playing(player) && player.getPlayerController().getDuration() == ExoPlayer.UNKNOWN_TIME, 10));
+        assertEquals("LIVE Kênh 1", title.getText().toString().trim());
+    }
+
+    private PlayerV2Fragment open(String id) throws Exception {
+        ItemsEntity item = new ItemsEntity();
+        item.setId(id);
+        main.OnItemClick(item, null);
+        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
+                && playing(player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)), 10));
+        return player[0];
+    }
+
+    private static boolean playing(PlayerV2Fragment player) {
+        DemoPlayer demo = player.getPlayerController();
+        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
+    }
+
+    /** Runs the app's clock on by whole minutes. */
+    private static void idle(int minutes) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+    }
+
+    private static void post(String id, int seconds) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content_id", id)
+                .addFormDataPart("session_id", "").addFormDataPart("duration", "600").addFormDataPart("progress", String.valueOf(seconds)).build();
+        new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + "/cm/progress").post(body).build()).execute().close();
+    }
+
+    private static long saved(String id) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + "/cm/items/" + id).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("progress").getAsLong();
+        }
+    }
+}
