@@ -170,7 +170,7 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                                     }
                                 } else {
                                     UtilsMessage.showApiMessage(main, response);
-                                    if (progress.isShowing() && !switch1.isChecked()) {
+                                    if (progress.isShowing()) {
                                         progress.dismiss();
                                     }
                                 }
@@ -222,7 +222,7 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                                 }
                             } else {
                                 UtilsMessage.showApiMessage(main, response);
-                                if (progress.isShowing() && !switch1.isChecked()) {
+                                if (progress.isShowing()) {
                                     progress.dismiss();
                                 }
                             }

@@ -1,0 +1,160 @@
+package com.elvotec.androidclient;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.SPUtils;
+import com.elvotec.androidclient.activity.AccountActivity;
+import com.elvotec.androidclient.activity.UpdateProfileActivity;
+import com.elvotec.androidclient.adapter.TabPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import vn.thvl.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs A4 (AccountActivity from the menu: tabs, save name, log out) and A5 (UpdateProfileActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+
+    private static Intent nextIntent(Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        assertTrue(Screens.waitFor(() -> {
+            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        }, 10));
+        return found[0];
+    }
+
+    /** Logs in as the demo user on the login screen. */
+    private static void logIn() throws Exception {
+        StubServer.start();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        nextIntent(MainActivity.class);
+    }
+
+    /** The account screen as the menu's account entry opens it. */
+    private static Activity account() throws Exception {
+        logIn();
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        final Fragment[] menu = new Fragment[1];
+        assertTrue(Screens.waitFor(() -> (menu[0] = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left)) != null
+                && menu[0].getView() != null, 10));
+        menu[0].getView().findViewById(R.id.ll_account).performClick();
+        return Robolectric.buildActivity(AccountActivity.class, nextIntent(AccountActivity.class)).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String snackbar(Activity a) throws Exception {
+        final TextView[] snack = new TextView[1];
+        assertTrue(Screens.waitFor(() -> (snack[0] = (TextView) a.findViewById(android.support.design.R.id.snackbar_text)) != null, 10));
+        return snack[0].getText().toString();
+    }
+
+    @Test
+    public void tabsShowProfileAsFreeEmptyPaymentsAndMessages() throws Exception {
+        Activity account = account();
+        TabLayout tabs = (TabLayout) account.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("THÔNG TIN", tabs.getTabAt(0).getText().toString());
+        assertEquals("GIAO DỊCH", tabs.getTabAt(1).getText().toString());
+        assertEquals("THÔNG BÁO", tabs.getTabAt(2).getText().toString());
+        ViewPager pager = (ViewPager) account.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
+        final View profile = adapter.getItem(0).getView();
+        assertTrue(Screens.waitFor(() -> text(profile, R.id.input_type_account).equals("FREE"), 10));
+        assertEquals("demo@example.com", text(profile, R.id.input_email));
+        assertFalse(new SPUtils("elvotec").getBoolean("sf_is_vip"));
+        assertTrue(Screens.waitFor(() -> Screens.texts(adapter.getItem(1).getView()).contains("No data")
+                && Screens.texts(adapter.getItem(2).getView()).contains("Chào mừng"), 10));
+    }
+
+    @Test
+    public void saveNameThenUpdateProfileOpensThenLogOutRestartsApp() throws Exception {
+        Activity account = account();
+        View profile = ((TabPagerAdapter) ((ViewPager) account.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        ((EditText) profile.findViewById(R.id.input_name)).setText("");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertEquals("Vui lòng nhập tên của bạn", ShadowToast.getTextOfLatestToast());
+        ((EditText) profile.findViewById(R.id.input_name)).setText("Lan");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.waitFor(() -> "Cập nhật thành công".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(new SPUtils("elvotec").getString("profile").contains("\"last_name\":\"Lan\""));
+
+        profile.findViewById(R.id.btn_update).performClick();
+        nextIntent(UpdateProfileActivity.class);
+
+        profile.findViewById(R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent splash = nextIntent(SplashActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertNull(new SPUtils("elvotec").getString("cas_token"));
+        assertNull(new SPUtils("elvotec").getString("profile"));
+    }
+
+    @Test
+    public void updateProfileChecksNameFailureAndPasswordChange() throws Exception {
+        logIn();
+        Activity update = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        EditText name = (EditText) update.findViewById(R.id.et_name);
+        assertTrue(name.getText().length() > 0);
+        name.setText(" ");
+        update.findViewById(R.id.btn_register).performClick();
+        assertEquals("Tên không được để trống", ShadowToast.getTextOfLatestToast());
+        name.setText("Hoa");
+        update.findViewById(R.id.btn_register).performClick();
+        assertTrue(Screens.waitFor(() -> "Cập nhật tên thành công".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(new SPUtils("elvotec").getString("profile").contains("\"last_name\":\"Hoa\""));
+
+        ((SwitchCompat) update.findViewById(R.id.switch1)).setChecked(true);
+        ((EditText) update.findViewById(R.id.et_password_current)).setText("123456");
+        ((EditText) update.findViewById(R.id.et_password)).setText("123456");
+        ((EditText) update.findViewById(R.id.et_password_1)).setText("654321");
+        update.findViewById(R.id.btn_register).performClick();
+        assertEquals("Mật khẩu mới không giống nhau", ShadowToast.getTextOfLatestToast());
+
+        // A failed name update sends no password change and takes the progress dialog down.
+        ((EditText) update.findViewById(R.id.et_password_1)).setText("123456");
+        StubServer.failNext("/cas/profile");
+        update.findViewById(R.id.btn_register).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(snackbar(update).length() > 0);
+        assertFalse(progress.isShowing());
+
+        update.findViewById(R.id.btn_register).performClick();
+        Intent login = nextIntent(LoginActivity.class);
+        assertEquals("Cập nhật thành công", ShadowToast.getTextOfLatestToast());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(login.hasExtra("type"));
+    }
+}
