@@ -43,7 +43,7 @@ import vn.thvl.app.R;
 
 /**
  * Profile screen: a 16:9 header with avatar, name and poster, then a vertical list of ribbons. The
- * favorites and recent requests are chained so the favorites ribbon is added first.
+ * favorites, history and recent requests are chained so the ribbons are added in that order.
  */
 public class ProfilePageFragment extends Fragment {
     private Activity mActivity;
@@ -155,8 +155,8 @@ public class ProfilePageFragment extends Fragment {
 
 
     /**
-     * First step of the chain loads page 0 of up to 20 favorites. getListRecent runs after a
-     * success, an HTTP error or a network failure, so recent items always follow favorites.
+     * First step of the chain loads page 0 of up to 20 favorites. getListHistory runs after a
+     * success, an HTTP error or a network failure, so history and recent items always follow favorites.
      */
     public void getListFavorites() {
         ServiceUtils.getCmService(mActivity).getFavorites(0,20).enqueue(new Callback<HistoryResponse>() {
@@ -190,13 +190,13 @@ public class ProfilePageFragment extends Fragment {
                     mHomeAdapter.notifyDataSetChanged();
 
 
-                    // Recent is requested only from here, which keeps the favorites row above the
-                    // recent row.
-                    getListRecent();
+                    // History, then recent, is requested only from here, which keeps the rows in
+                    // that order below favorites.
+                    getListHistory();
 
                     loadFrameLayout.showContentView();
                 } else {
-                    getListRecent();
+                    getListHistory();
                     loadFrameLayout.showContentView();
                 }
 
@@ -204,11 +204,11 @@ public class ProfilePageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<HistoryResponse> call, Throwable t) {
-                // After a network failure the error view is shown. getListRecent still runs and
-                // switches to the content view if it succeeds.
+                // After a network failure the error view is shown. History and recent still run,
+                // and recent switches to the content view if it succeeds.
                 loadFrameLayout.showErrorView();
 
-                getListRecent();
+                getListHistory();
 
             }
         });
@@ -216,8 +216,8 @@ public class ProfilePageFragment extends Fragment {
 
 
     /**
-     * Adds a "Lịch sử" ribbon built from the history endpoint, the same way favorites are built.
-     * HTTP errors and failures leave the screen unchanged.
+     * Adds a "Lịch sử" ribbon built from the history endpoint, the same way favorites are built,
+     * then requests recent whatever the answer.
      */
     public void getListHistory() {
         ServiceUtils.getCmService(mActivity).getHistory().enqueue(new Callback<HistoryResponse>() {
@@ -245,16 +245,14 @@ public class ProfilePageFragment extends Fragment {
                         mListHome.add(homeModel);
                     }
                     mHomeAdapter.notifyDataSetChanged();
-
-
-                    getListHistory();
                 }
+                getListRecent();
 
             }
 
             @Override
             public void onFailure(Call<HistoryResponse> call, Throwable t) {
-
+                getListRecent();
             }
         });
     }
