@@ -272,7 +272,7 @@ public class StubServer {
         long midnight = day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         JsonArray titles = channel.getAsJsonArray("programmes");
         JsonArray guide = new JsonArray();
-        for (int h = 0; h < 24; h++) {
+        for (int h = 0; h < 24 && titles.size() > 0; h++) {
             JsonObject p = new JsonObject();
             String id = str(channel, "id") + "-" + day + "-" + h;
             p.addProperty("id", id);

@@ -123,6 +123,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 getComment();
             }
         });
@@ -209,13 +210,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                     }
                     mList.clear();
                     mList.addAll(response.body().getItems());
+                    mAdapter.notifyDataSetChanged();
                     // An empty result shows the empty view instead of the list.
                     if(mList.size() == 0)
                     {
                         loadFrameLayout.showEmptyView();
                     }else {
                         loadFrameLayout.showContentView();
-                        mAdapter.notifyDataSetChanged();
                     }
                     // The refresh indicator is stopped on every outcome so a pull-to-refresh never
                     // stays spinning.

@@ -121,7 +121,7 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
                 swiperefresh.setRefreshing(false);
                 mMainItem.clear();
                 mMovieAdapter.notifyDataSetChanged();
-                getRelate(0, mDetailsResponse.getSeasons().get(0).getIdX());
+                getRelate(0, mDetailsResponse.getSeasons().get(mCurrentPosSeason).getIdX());
             }
         });
         rvMain.setAdapter(mMovieAdapter);
@@ -229,6 +229,7 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
                     mCurrentSeason = String.valueOf(mDetailsResponse.getSeasons().get(item.getItemId()).getIdX());
                     getRelate(0, mCurrentSeason);
                     mCurrentPosSeason = item.getItemId();
+                    mCurrentEpisode = -1;
                     mMovieAdapter.updatePost( -1);
 
                     return true;
@@ -256,7 +257,7 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
      * the last index only a toast is shown. For example, with 5 episodes, index 4 stops.
      */
     public void getNextEpisode(){
-        if( mCurrentEpisode != mMainItem.size() -1){
+        if( mCurrentEpisode < mMainItem.size() -1){
             mCurrentEpisode ++;
             SeasonResponse.EpisodesBean mMainItemSeason = mMainItem.get(mCurrentEpisode);
             mEpisodeCallBack.onEpisodeClick(mMainItemSeason, mCurrentEpisode);
