@@ -30,7 +30,6 @@ import com.elvotec.androidclient.api.UtilsMessage;
 import com.elvotec.androidclient.callback.EpisodeCallBack;
 import com.elvotec.androidclient.callback.MainItemCallBack;
 import com.elvotec.androidclient.customview.PlayerController;
-import com.elvotec.androidclient.fragment.CommentFragment;
 import com.elvotec.androidclient.fragment.DialogShareRecent;
 import com.elvotec.androidclient.fragment.HomeFragment;
 import com.elvotec.androidclient.fragment.LiveDetailsFragment;
@@ -303,9 +302,6 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     public void onEpisodeClick(SeasonResponse.EpisodesBean episode, int pos) {
         open(episode.getId(), 2);
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CommentFragment) ((CommentFragment) fragment).updateCommet(episode.getId());
-        }
     }
 
     /** A programme of the guide plays as catch-up; a null one with isLive returns to live. */

@@ -73,13 +73,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Switches to another comment target and reloads. On success the list is replaced, so it is
-     * not cleared here.
+     * Switches to another comment target and reloads; a tab whose view is not made yet loads it
+     * when the view is made. On success the list is replaced, so it is not cleared here.
      */
     public void updateCommet(String id)
     {
         this.id = id;
-        getComment();
+        if (getView() != null) getComment();
     }
 
     @Override

@@ -292,14 +292,15 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
     }
 
     /**
-     * Forwards episode clicks from the inner EpisodeFragment to the host. A missing host callback
-     * drops the click.
+     * Forwards episode clicks from the inner EpisodeFragment to the host, and the comments tab
+     * follows the episode. A missing host callback drops the click.
      */
     @Override
     public void onEpisodeClick(SeasonResponse.EpisodesBean item, int pos) {
         if (mEpisodeCallBack != null) {
             mEpisodeCallBack.onEpisodeClick(item, pos);
         }
+        commentFragment.updateCommet(item.getId());
     }
 
     /**
