@@ -196,7 +196,7 @@ public class StubServer {
                     c.addProperty("display_name", (str(profile, "first_name") + " " + str(profile, "last_name")).trim());
                     c.addProperty("comment", in.get("content"));
                     c.addProperty("created_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
-                    c.add("avatar", profile.get("avatar"));
+                    if (!str(profile, "avatar").isEmpty()) c.add("avatar", profile.get("avatar"));
                     list.add(c);
                     return c;
                 }

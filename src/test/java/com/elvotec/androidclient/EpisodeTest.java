@@ -1,8 +1,6 @@
 package com.elvotec.androidclient;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,30 +41,12 @@ public class EpisodeTest {
         return d.getDefault_episode() != null && episode.equals(d.getDefault_episode().getIdX());
     }
 
-    private <T extends Fragment> T tab(int index, Class<T> type) throws Exception {
-        ((TabLayout) MovieScreenTest.shown(main).getView().findViewById(R.id.tabs)).getTabAt(index).select();
-        final Object[] found = new Object[1];
-        assertTrue(Screens.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
-            }
-            return found[0] != null;
-        }, 10));
-        return type.cast(found[0]);
-    }
-
     /** The episode list once it holds rows with the given descriptions, in order. */
     private RecyclerView episodes(EpisodeFragment f, String... descriptions) throws Exception {
         RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.rv_main);
         assertTrue(Screens.waitFor(() -> rv.getAdapter().getItemCount() == descriptions.length, 10));
-        for (int i = 0; i < descriptions.length; i++) assertTrue(Screens.texts(row(rv, i)).contains(descriptions[i]));
+        for (int i = 0; i < descriptions.length; i++) assertTrue(Screens.texts(MovieScreenTest.row(rv, i)).contains(descriptions[i]));
         return rv;
-    }
-
-    private static View row(RecyclerView rv, int i) throws Exception {
-        rv.scrollToPosition(i);
-        assertTrue(Screens.waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null, 5));
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private void next() {
@@ -86,16 +66,16 @@ public class EpisodeTest {
     public void episodesPlayOnTheRunningPlayerCommentsFollowAndNextGoesOnAcrossSeasons() throws Exception {
         main = MovieScreenTest.open((MainActivity) Screens.launch(MainActivity.class, 30), "s1");
         PlayerV2Fragment running = player();
-        EpisodeFragment f = tab(1, EpisodeFragment.class);
+        EpisodeFragment f = MovieScreenTest.tab(main, 1, EpisodeFragment.class);
         assertTrue(Screens.texts(f.getView()).contains("Phần 1"));
-        row(episodes(f, "Ngày về.", "Mùa gặt."), 1).performClick();
+        MovieScreenTest.row(episodes(f, "Ngày về.", "Mùa gặt."), 1).performClick();
         assertTrue(Screens.waitFor(() -> plays("s1-1-2"), 10));
         assertSame(running, player());
-        CommentFragment comments = tab(4, CommentFragment.class);
+        CommentFragment comments = MovieScreenTest.tab(main, 4, CommentFragment.class);
         assertTrue(Screens.waitFor(() -> Screens.texts(comments.getView()).contains("Tập hai cảm động"), 10));
 
-        f = tab(1, EpisodeFragment.class);
-        row(episodes(f, "Ngày về.", "Mùa gặt."), 0).performClick();
+        f = MovieScreenTest.tab(main, 1, EpisodeFragment.class);
+        MovieScreenTest.row(episodes(f, "Ngày về.", "Mùa gặt."), 0).performClick();
         assertTrue(Screens.waitFor(() -> plays("s1-1-1"), 10));
         next();
         assertTrue(Screens.waitFor(() -> plays("s1-1-2"), 10));
@@ -108,7 +88,7 @@ public class EpisodeTest {
         menu.performItemClick(null, 1, 1);
         RecyclerView rv = episodes(f, "Đám cưới.");
         assertTrue(Screens.texts(f.getView()).contains("Phần 2"));
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(f.getView().findViewById(R.id.swiperefresh), "mListener")).onRefresh();
+        MovieScreenTest.refresh(f);
         assertEquals(0, rv.getAdapter().getItemCount());
         episodes(f, "Đám cưới.");
         next();
@@ -121,7 +101,7 @@ public class EpisodeTest {
         TabLayout tabs = (TabLayout) MovieScreenTest.shown(main).getView().findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Liên quan", tabs.getTabAt(1).getText().toString());
-        assertEquals("s2", ReflectionHelpers.getField(tab(3, CommentFragment.class), "id"));
+        assertEquals("s2", ReflectionHelpers.getField(MovieScreenTest.tab(main, 3, CommentFragment.class), "id"));
         DetailsResponse playing = player().getmDetailsResponse();
         next();
         Screens.waitFor(() -> false, 1);

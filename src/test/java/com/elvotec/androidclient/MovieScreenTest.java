@@ -61,7 +61,8 @@ public class MovieScreenTest {
         return out;
     }
 
-    private <T extends Fragment> T tab(int index, Class<T> type) throws Exception {
+    /** Selects the tab and returns its page once shown. */
+    static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) throws Exception {
         ((TabLayout) shown(main).getView().findViewById(R.id.tabs)).getTabAt(index).select();
         final Object[] found = new Object[1];
         assertTrue(Screens.waitFor(() -> {
@@ -71,6 +72,18 @@ public class MovieScreenTest {
             return found[0] != null;
         }, 10));
         return type.cast(found[0]);
+    }
+
+    /** Row i of a list, scrolled into view. */
+    static View row(RecyclerView rv, int i) throws Exception {
+        rv.scrollToPosition(i);
+        assertTrue(Screens.waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null, 5));
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Pulls to refresh (the listener the swipe gesture calls). */
+    static void refresh(Fragment f) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(f.getView().findViewById(R.id.swiperefresh), "mListener")).onRefresh();
     }
 
     private String text(Fragment f, int id) {
@@ -84,7 +97,7 @@ public class MovieScreenTest {
         assertTrue(page instanceof DetailsMovieFragment);
         assertTrue(Screens.texts(page.getView()).containsAll(Arrays.asList("Dòng sông ký ức", "35K Lượt xem", "1K Yêu thích")));
         assertEquals(Arrays.asList("Chi tiết", "Liên quan", "Xem nhiều", "Bình luận"), tabs());
-        Fragment details = tab(0, com.elvotec.androidclient.fragment.DetailsMovieFragment.class);
+        Fragment details = tab(main, 0, com.elvotec.androidclient.fragment.DetailsMovieFragment.class);
         assertEquals("Dòng sông ký ức", text(details, R.id.tv_title));
         assertEquals("Một người con trở về miền Tây sau hai mươi năm.", text(details, R.id.tv_content).trim());
         assertEquals("Diễn Viên : Lê Văn An\nĐạo diễn : Trần Thị Bình \nNăm sản xuất : 2016\nThời lượng : 10 phút",
@@ -99,7 +112,7 @@ public class MovieScreenTest {
     public void seriesAddsEpisodesTabAndLiveItemOpensLiveScreen() throws Exception {
         main = open((MainActivity) Screens.launch(MainActivity.class, 30), "s1");
         assertEquals(Arrays.asList("Chi tiết", "Tập phim", "Liên quan", "Xem nhiều", "Bình luận"), tabs());
-        assertEquals("s1-1-1", ReflectionHelpers.getField(tab(4, com.elvotec.androidclient.fragment.CommentFragment.class), "id"));
+        assertEquals("s1-1-1", ReflectionHelpers.getField(tab(main, 4, com.elvotec.androidclient.fragment.CommentFragment.class), "id"));
         open(main, "c1");
         assertTrue(shown(main) instanceof LiveDetailsFragment);
         assertTrue(Screens.waitFor(() -> "Android - Live - Kênh 1".equals(((MyApplication) main.getApplication()).getDefaultTracker().get("&cd")), 10));
@@ -111,30 +124,28 @@ public class MovieScreenTest {
         assertTrue(Screens.waitFor(() -> rv.getAdapter().getItemCount() == 20, 10));
         rv.scrollToPosition(19);
         assertTrue(Screens.waitFor(() -> rv.getAdapter().getItemCount() == all, 10));
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getView().findViewById(R.id.swiperefresh), "mListener")).onRefresh();
+        refresh(list);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertTrue(Screens.waitFor(() -> rv.getAdapter().getItemCount() == 20, 10));
-        rv.scrollToPosition(0);
-        assertTrue(Screens.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null, 5));
         return rv;
     }
 
     @Test
     public void relatedListPagesRefreshesAndOpensTheTappedItem() throws Exception {
         main = open((MainActivity) Screens.launch(MainActivity.class, 30), "f1");
-        RecyclerView rv = pages(tab(1, RelatedFragment.class), 24);
-        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView rv = pages(tab(main, 1, RelatedFragment.class), 24);
+        View first = row(rv, 0);
         assertTrue(Screens.texts(first).contains("Mùa nước nổi"));
         first.performClick();
         shows(main, "f2");
-        Fragment details = tab(0, com.elvotec.androidclient.fragment.DetailsMovieFragment.class);
+        Fragment details = tab(main, 0, com.elvotec.androidclient.fragment.DetailsMovieFragment.class);
         assertTrue(text(details, R.id.tv_actor).contains("Năm sản xuất : 01-09-2015"));
     }
 
     @Test
     public void topListShowsMostViewedFirstAndPages() throws Exception {
         main = open((MainActivity) Screens.launch(MainActivity.class, 30), "f1");
-        RecyclerView rv = pages(tab(2, PromotionVideoFragment.class), 24);
-        assertTrue(Screens.texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("Hương đồng gió nội"));
+        RecyclerView rv = pages(tab(main, 2, PromotionVideoFragment.class), 24);
+        assertTrue(Screens.texts(row(rv, 0)).contains("Hương đồng gió nội"));
     }
 }
