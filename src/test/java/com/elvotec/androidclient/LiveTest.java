@@ -87,7 +87,8 @@ public class LiveTest {
         assertTrue(tap(main.getWindow().getDecorView(), "Kênh trực tiếp"));
         MovieScreenTest.shows(main, "c1");
         assertTrue(Screens.waitFor(() -> plays("/media/live/master.m3u8?id=c1"), 10));
-        list(MovieScreenTest.shown(main), R.id.rv_list_channel, 3);
+        RecyclerView strip = list(MovieScreenTest.shown(main), R.id.rv_list_channel, 3);
+        assertTrue(MovieScreenTest.row(strip, 0).findViewById(R.id.rl_select).isShown());
         EpgFragment epg = find(EpgFragment.class);
         RecyclerView rv = list(epg, R.id.rv_main, 24);
         assertTrue(Screens.texts(epg.getView()).contains("Hôm nay"));
@@ -110,6 +111,9 @@ public class LiveTest {
         assertTrue(Screens.texts(MovieScreenTest.row(rv, 2)).contains("Đang phát"));
         epg.getView().findViewById(R.id.btn_live).performClick();
         assertTrue(Screens.waitFor(() -> plays("/media/live/master.m3u8?id=c1"), 10));
+        MovieScreenTest.row(strip, 1).performClick();
+        MovieScreenTest.shows(main, "c2");
+        assertTrue(Screens.waitFor(() -> plays("/media/live/master.m3u8?id=c2"), 10));
     }
 
     @Test

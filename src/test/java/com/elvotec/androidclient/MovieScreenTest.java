@@ -146,6 +146,9 @@ public class MovieScreenTest {
     public void topListShowsMostViewedFirstAndPages() throws Exception {
         main = open((MainActivity) Screens.launch(MainActivity.class, 30), "f1");
         RecyclerView rv = pages(tab(main, 2, PromotionVideoFragment.class), 24);
-        assertTrue(Screens.texts(row(rv, 0)).contains("Hương đồng gió nội"));
+        View first = row(rv, 0);
+        assertTrue(Screens.texts(first).contains("Hương đồng gió nội"));
+        first.performClick();
+        shows(main, "s1");
     }
 }
