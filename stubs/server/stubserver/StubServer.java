@@ -205,7 +205,7 @@ public class StubServer {
                     c.addProperty("display_name", (str(profile, "first_name") + " " + str(profile, "last_name")).trim());
                     c.addProperty("comment", in.get("content"));
                     c.addProperty("created_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
-                    c.add("avatar", profile.get("avatar"));
+                    if (!str(profile, "avatar").isEmpty()) c.add("avatar", profile.get("avatar"));
                     list.add(c);
                     return c;
                 }
@@ -281,7 +281,7 @@ public class StubServer {
         long midnight = day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         JsonArray titles = channel.getAsJsonArray("programmes");
         JsonArray guide = new JsonArray();
-        for (int h = 0; h < 24; h++) {
+        for (int h = 0; h < 24 && titles.size() > 0; h++) {
             JsonObject p = new JsonObject();
             String id = str(channel, "id") + "-" + day + "-" + h;
             p.addProperty("id", id);

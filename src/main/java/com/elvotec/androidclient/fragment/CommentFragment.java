@@ -73,13 +73,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Switches to another comment target and reloads. On success the list is replaced, so it is
-     * not cleared here.
+     * Switches to another comment target and reloads; a tab whose view is not made yet loads it
+     * when the view is made. On success the list is replaced, so it is not cleared here.
      */
     public void updateCommet(String id)
     {
         this.id = id;
-        getComment();
+        if (getView() != null) getComment();
     }
 
     @Override
@@ -123,6 +123,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 getComment();
             }
         });
@@ -209,13 +210,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                     }
                     mList.clear();
                     mList.addAll(response.body().getItems());
+                    mAdapter.notifyDataSetChanged();
                     // An empty result shows the empty view instead of the list.
                     if(mList.size() == 0)
                     {
                         loadFrameLayout.showEmptyView();
                     }else {
                         loadFrameLayout.showContentView();
-                        mAdapter.notifyDataSetChanged();
                     }
                     // The refresh indicator is stopped on every outcome so a pull-to-refresh never
                     // stays spinning.
