@@ -1,0 +1,137 @@
+package com.elvotec.androidclient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.elvotec.androidclient.api.ServiceUtils;
+import com.elvotec.androidclient.fragment.HomeFragment;
+import com.google.gson.Gson;
+import com.elvotec.androidclient.model.menu.ItemsMenuEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import stubserver.StubServer;
+import vn.thvl.app.R;
+
+import static com.elvotec.androidclient.MainActivityTest.page;
+import static com.elvotec.androidclient.MainActivityTest.tapRow;
+import static com.elvotec.androidclient.MainActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job S3: the home page of a menu item. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    /** The row titles of the page, in order. */
+    private static List<String> rows(MainActivity main) {
+        RecyclerView rows = page(main).getView().findViewById(R.id.rv_main);
+        String[] out = new String[rows.getChildCount()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = String.valueOf(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText());
+        }
+        return Arrays.asList(out);
+    }
+
+    private static boolean shows(MainActivity main, String text) {
+        return page(main) instanceof HomeFragment && page(main).getView() != null && text(page(main).getView(), text) != null;
+    }
+
+    private static void progress(String id, long progress, long duration) throws Exception {
+        ServiceUtils.getCmService(RuntimeEnvironment.getApplication()).addProgress(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("content_id", id).addFormDataPart("session_id", "s").addFormDataPart("duration", String.valueOf(duration))
+                .addFormDataPart("progress", String.valueOf(progress)).build()).execute();
+    }
+
+    private static void pull(MainActivity main) throws Exception {
+        SwipeRefreshLayout swipe = page(main).getView().findViewById(R.id.swiperefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void pageShowsBannersAndRibbonRows() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        assertTrue(Screens.waitFor(() -> shows(main, "Phim mới"), 15));
+        View banner = page(main).getView().findViewById(R.id.material_banner);
+        assertTrue(banner.isShown());
+        assertEquals(3, ((android.support.v4.view.ViewPager) ((ViewGroup) banner).getChildAt(0)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Phim mới", "Phim bộ", "Kênh truyền hình"), rows(main));
+        assertTrue(shows(main, "Dòng sông ký ức"));
+    }
+
+    @Test
+    public void loggedInUserGetsContinueWatchingRowFirstAndNoRowForEmptyRibbons() throws Exception {
+        Screens.launch(MainActivity.class, 30);
+        progress("f2", 30, 600);
+        try {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
+            ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue(Screens.waitFor(login::isFinishing, 10));
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP") && shows(main, "Phim mới"), 15));
+            assertEquals(Arrays.asList("XEM TIẾP", "Phim mới", "Phim bộ", "Kênh truyền hình"), rows(main));
+            View continueRow = ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getChildAt(0);
+            assertTrue(Screens.texts(continueRow).contains("Mùa nước nổi"));
+
+            main.OnMenuClick(new Gson().fromJson("{\"id\":\"p-empty\",\"slug\":\"trong\"}", ItemsMenuEntity.class), 0);
+            assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP"), 15));
+            Screens.waitFor(() -> false, 1);
+            assertEquals(Arrays.asList("XEM TIẾP"), rows(main));
+        } finally {
+            progress("f2", 600, 600);
+        }
+    }
+
+    @Test
+    public void pageWithNothingToShowShowsTheEmptyView() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        main.OnMenuClick(new Gson().fromJson("{\"id\":\"p-empty\",\"slug\":\"trong\"}", ItemsMenuEntity.class), 0);
+        assertTrue(Screens.waitFor(() -> shows(main, "No data"), 15));
+        assertFalse(page(main).getView().findViewById(R.id.rv_main).isShown());
+    }
+
+    @Test
+    public void pageErrorShowsErrorViewWhoseTapReloads() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        StubServer.failNext("/cm/pages/p-film");
+        tapRow(main.findViewById(R.id.menu_frame_left), "Phim");
+        assertTrue(Screens.waitFor(() -> page(main).getView() != null
+                && ((com.lufficc.stateLayout.StateLayout) page(main).getView().findViewById(R.id.loadFrameLayout)).getErrorImageView().isShown(), 15));
+        assertFalse(shows(main, "Tuyển chọn"));
+        ((com.lufficc.stateLayout.StateLayout) page(main).getView().findViewById(R.id.loadFrameLayout)).getErrorImageView().performClick();
+        assertTrue(Screens.waitFor(() -> shows(main, "Tuyển chọn"), 15));
+    }
+
+    @Test
+    public void pullToRefreshLoadsThePageAgain() throws Exception {
+        MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        assertTrue(Screens.waitFor(() -> shows(main, "Phim mới"), 15));
+        SwipeRefreshLayout swipe = page(main).getView().findViewById(R.id.swiperefresh);
+        StubServer.failNext("/cm/pages/p-home");
+        pull(main);
+        assertTrue(Screens.waitFor(() -> !shows(main, "Phim mới") && !swipe.isRefreshing(), 10));
+        pull(main);
+        assertTrue(Screens.waitFor(() -> shows(main, "Phim mới") && !swipe.isRefreshing(), 10));
+    }
+}
