@@ -78,7 +78,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void loggedInUserGetsContinueWatchingRowFirstAndNoRowForEmptyRibbons() throws Exception {
+    public void loggedInUserGetsContinueWatchingRowFirstAndNoRowForAnEmptyRibbon() throws Exception {
         Screens.launch(MainActivity.class, 30);
         progress("f2", 30, 600);
         try {
@@ -94,10 +94,11 @@ public class HomeFragmentTest {
             View continueRow = ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getChildAt(0);
             assertTrue(Screens.texts(continueRow).contains("Mùa nước nổi"));
 
+            // With no progress answer only the page's own request builds the rows: none for an empty ribbon.
+            StubServer.failNext("/cm/progress");
             main.OnMenuClick(new Gson().fromJson("{\"id\":\"p-empty\",\"slug\":\"trong\"}", ItemsMenuEntity.class), 0);
-            assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP"), 15));
-            Screens.waitFor(() -> false, 1);
-            assertEquals(Arrays.asList("XEM TIẾP"), rows(main));
+            assertTrue(Screens.waitFor(() -> shows(main, "No data"), 15));
+            assertEquals(0, ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getAdapter().getItemCount());
         } finally {
             progress("f2", 600, 600);
         }

@@ -81,8 +81,10 @@ public class MainActivityTest {
     @Test
     public void storedMenuFillsTheSideMenuAndItsItemsShowTheirPages() throws Exception {
         MainActivity main = launch();
-        // The key Splash writes is the one the app reads.
+        // The key Splash writes is the one the app reads; of two matching menus the first is kept,
+        // and the main screen opens once.
         assertEquals("m-android", new SPUtils("elvotec").getString(Constants.MENU_ID));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         View menu = main.findViewById(R.id.menu_frame_left);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertTrue(Screens.texts(menu).containsAll(java.util.Arrays.asList("Trang chủ", "Kênh trực tiếp", "Phim")));
