@@ -195,6 +195,8 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
         mPlayerController.updateActivity(mActivity);
         mPlayerData = new PlayerData();
 
+        // The ads layer reads the isLive field (no mid-roll for live).
+        isLive = mDetailsResponse.getType() == 5;
         if (mDetailsResponse.getType() == 5) {
             mPlayerData.setLive(true);
         } else {
@@ -253,9 +255,10 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             }
         });
         mPlayerController.setControlsVisible(false);
-        // The ads manager is initialised before playMovie, which starts the pre-roll and schedules
-        // mid-roll ads.
+        // The ads manager is initialised and given this fragment's player before playMovie, which
+        // starts the pre-roll and schedules mid-roll ads, so their ad-free check is the real one.
         elvotecAdsManager.init(mActivity);
+        elvotecAdsManager.onPlayerInitialized(new ElvotecAdsPlayerAdapter(), rlPlayer);
         playMovie(null);
         orientVideoDescriptionFragment(getResources().getConfiguration().orientation);
     }
@@ -680,6 +683,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             releasePlayer();
             this.mDetailsResponse = detailResponse;
             mPlayerData = new PlayerData();
+            isLive = mDetailsResponse.getType() == 5;
             if (mDetailsResponse.getType() == 5) {
                 mPlayerData.setLive(true);
             } else {
@@ -789,7 +793,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
      * link. The player is released before playMovie so a new one is built for the new link.
      */
     public void updateEpgClick(Epg epg, int positon, boolean isLive) {
-        this.isLive = true;
+        this.isLive = isLive;
         mPlayerData.setLive(isLive);
         if (isLive) {
             mPlayerData.setMovieName("<font color='red'> LIVE </font>" + mDetailsResponse.getTitle());

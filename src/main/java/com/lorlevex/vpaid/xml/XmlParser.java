@@ -51,6 +51,9 @@ public class XmlParser {
 
         StringBuilder text = new StringBuilder();
         while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                throw new Exception("The document ends inside <" + parser.getName() + ">");
+            }
             if (parser.getEventType() == XmlPullParser.TEXT) {
                 text.append(parser.getText());
                 continue;

@@ -32,7 +32,8 @@ public interface ElvotecAdsManager {
     void scheduleMidRollAds();
 
     /**
-     * The action is handed back to the player when the post-roll ends or fails.
+     * The action is handed back to the player when the post-roll ends or fails, or at once when
+     * there is none to play.
      */
     void playPostRollAd(PostRollAdCompletionAction postRollAdCompletionAction);
 

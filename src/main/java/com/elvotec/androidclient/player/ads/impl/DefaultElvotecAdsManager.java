@@ -267,7 +267,7 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
         // Cancel first so rescheduling never leaves two timers running.
         cancelUpcomingMidRollAds();
         Log.d(TAG, "scheduleMidRollAds()");
-        if (adsProvider == null || adsProvider.getMidRollAds().isEmpty()) return;
+        if (adsPlayer.isAdDisabled() || adsProvider == null || adsProvider.getMidRollAds().isEmpty()) return;
 
         // Only the first mid-roll entry is scheduled; nothing here advances to later entries.
         startAdsCountDown(adsProvider.getMidRollAds().get(0).getStartTime());
@@ -275,10 +275,11 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
 
     @Override
     public void playPostRollAd(PostRollAdCompletionAction postRollAdCompletionAction) {
-        if (adsPlayer == null || adsPlayer.isAdDisabled()) {
+        if (adsPlayer == null || adsPlayer.isAdDisabled() || adsProvider.getPostRollAd() == null) {
+            // No post-roll to play: the end-of-content action follows at once.
+            if (adsPlayer != null) adsPlayer.onPostRollAdCompleted(postRollAdCompletionAction);
             return;
         }
-        if (adsProvider.getPostRollAd() == null) return;
         // Stored before loading so the completion and error handlers see it.
         this.postRollAdCompletionAction = postRollAdCompletionAction;
         playAds(adsProvider.getPostRollAd().getAdTagUri());
@@ -421,7 +422,7 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
 
     @Override
     public boolean isAdDisplaying() {
-        return false;
+        return mIsAdDisplayed;
     }
 
     class InternalAdErrorListener implements AdErrorEvent.AdErrorListener {
