@@ -52,7 +52,7 @@ public class XmlParser {
         StringBuilder text = new StringBuilder();
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
-                throw new Exception("The document ends inside <" + parser.getName() + ">");
+                throw new Exception("The XML document ends inside an element");
             }
             if (parser.getEventType() == XmlPullParser.TEXT) {
                 text.append(parser.getText());

@@ -48,7 +48,7 @@ public class AdRequestUrlBuilder {
 
         for (String path : segmentedUrl) {
             if (segmentedUrl.indexOf(path) == 0) {
-                builder.authority(path);
+                builder.encodedAuthority(path);
             } else {
                 builder.appendPath(path);
             }
