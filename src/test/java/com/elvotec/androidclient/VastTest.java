@@ -1,6 +1,7 @@
 package com.elvotec.androidclient;
 
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.lorlevex.vpaid.LorleVexInfo;
 import com.lorlevex.vpaid.ad.request.AdFetcher;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +50,8 @@ public class VastTest {
     @Before
     public void setUp() {
         StubServer.start();
+        // As the SDK's ads (BaseAd) do before any load: requests carry the web view's user agent.
+        AdLoader.setDefaultUserAgent(WebSettings.getDefaultUserAgent(RuntimeEnvironment.getApplication()));
     }
 
     private static String ad(String name) {
