@@ -39,11 +39,12 @@ public class LiveTest {
     private MainActivity main;
 
     private PlayerV2Fragment player() {
-        return (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame);
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.player_frame);
+        return f instanceof PlayerV2Fragment ? (PlayerV2Fragment) f : null;
     }
 
     private boolean plays(String link) {
-        Object uri = ReflectionHelpers.getField(player(), "contentUri");
+        Object uri = player() == null ? null : ReflectionHelpers.getField(player(), "contentUri");
         return uri != null && uri.toString().equals(StubServer.HOST + link);
     }
 

@@ -94,7 +94,9 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
         this.activity = activity;
         vpaidAdsManager = CyroRaVpaidAdsManager.create(activity);
         vpaidAdsManager.setAdListener(vpaidAdListener);
-
+        // The new VPAID manager binds to the container its player hands on next.
+        isVpaidLayoutBinded = false;
+        adsLayoutContainer = null;
         bindVpaidLayout();
 
         mSdkFactory = com.google.ads.interactivemedia.v3.api.ImaSdkFactory.getInstance();
