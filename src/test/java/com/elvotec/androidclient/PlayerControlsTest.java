@@ -11,10 +11,8 @@ import android.widget.SeekBar;
 import com.elvotec.androidclient.customview.PlayerController;
 import com.elvotec.androidclient.fragment.DialogShareRecent;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
-import com.elvotec.androidclient.model.ItemsEntity;
 import com.elvotec.androidclient.model.PlayerData;
 import com.elvotec.androidclient.player.DemoPlayer;
-import com.google.android.exoplayer.ExoPlayer;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -113,7 +111,7 @@ public class PlayerControlsTest {
         drag.onStopTrackingTouch(bar);
         assertEquals(300000, demo.getCurrentPosition());
         assertEquals(300000L, (long) told.get(0));
-        assertTrue(Screens.waitFor(() -> playing(player), 5));
+        assertTrue(Screens.waitFor(() -> Screens.playing(player), 5));
     }
 
     @Test
@@ -176,7 +174,7 @@ public class PlayerControlsTest {
         controller.resume();
         DemoPlayer after = player.getPlayerController();
         assertNotSame(before, after);
-        assertTrue(Screens.waitFor(() -> playing(player), 10));
+        assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
         assertTrue(Math.abs(after.getCurrentPosition() - position) < 1000);
         // Reports go on every 5 minutes for the item after the rebuild.
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
@@ -188,20 +186,9 @@ public class PlayerControlsTest {
     private PlayerV2Fragment play(String id) throws Exception {
         Screens.launch(MainActivity.class, 30);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
-        ItemsEntity item = new ItemsEntity();
-        item.setId(id);
-        main.OnItemClick(item, null);
-        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
-                && playing(player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)), 10));
-        return player[0];
-    }
-
-    private static boolean playing(PlayerV2Fragment player) {
-        DemoPlayer demo = player.getPlayerController();
-        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
+        PlayerV2Fragment player = Screens.open(controller.get(), id);
+        assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
+        return player;
     }
 
     private static int icon(View root, int id) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
-import com.elvotec.androidclient.model.ItemsEntity;
 import com.elvotec.androidclient.player.DemoPlayer;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.gson.JsonObject;
@@ -58,9 +57,9 @@ public class PlayerTest {
             if (c[1] != null) {
                 post(c[1], 120);
             }
-            PlayerV2Fragment player = open(main, c[0]);
+            PlayerV2Fragment player = Screens.open(main, c[0]);
             assertEquals(View.VISIBLE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
-            assertTrue(Screens.waitFor(() -> playing(player), 10));
+            assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
             assertEquals(View.GONE, player.getView().findViewById(R.id.pb_loadding).getVisibility());
             // The fragment hands its surface to the player as the surface comes and goes.
             SurfaceView surface = (SurfaceView) player.getView().findViewById(R.id.surface_view);
@@ -88,7 +87,7 @@ public class PlayerTest {
         details.getAsJsonObject("default_episode").add("play_info", info);
         StubServer.answer("/cm/items/s1", details.toString());
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
-        PlayerV2Fragment player = open(main, "s1");
+        PlayerV2Fragment player = Screens.open(main, "s1");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Tập này dành cho thành viên VIP"));
@@ -99,27 +98,11 @@ public class PlayerTest {
     @Test
     public void endOfContentReleasesThePlayerAndReportsTheWholeDuration() throws Exception {
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
-        PlayerV2Fragment player = open(main, "f1");
-        assertTrue(Screens.waitFor(() -> playing(player), 10));
+        PlayerV2Fragment player = Screens.open(main, "f1");
+        assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
         player.getPlayerController().seekTo(598000);
         assertTrue(Screens.waitFor(() -> player.getPlayerController() == null, 10));
         assertTrue(Screens.waitFor(() -> get("/cm/items/f1").get("progress").getAsLong() == 600, 5));
-    }
-
-    private static PlayerV2Fragment open(MainActivity main, String id) throws Exception {
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
-        ItemsEntity item = new ItemsEntity();
-        item.setId(id);
-        main.OnItemClick(item, null);
-        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
-                && (player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)).getView() != null, 10));
-        return player[0];
-    }
-
-    private static boolean playing(PlayerV2Fragment player) {
-        DemoPlayer demo = player.getPlayerController();
-        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
     }
 
     /** What the server keeps, as an earlier report would have left it. */

@@ -7,7 +7,6 @@ import com.blankj.utilcode.utils.SPUtils;
 import com.elvotec.androidclient.api.Constants;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.Epg;
-import com.elvotec.androidclient.model.ItemsEntity;
 import com.elvotec.androidclient.model.SeasonResponse;
 import com.elvotec.androidclient.player.DemoPlayer;
 import com.google.android.exoplayer.ExoPlayer;
@@ -85,7 +84,7 @@ public class ProgressReportTest {
         DemoPlayer first = player.getPlayerController();
         idle(1);
         main.onEpisodeClick(new Gson().fromJson("{\"id\":\"s1-1-2\"}", SeasonResponse.EpisodesBean.class), 1);
-        assertTrue(Screens.waitFor(() -> player.getPlayerController() != first && playing(player), 10));
+        assertTrue(Screens.waitFor(() -> player.getPlayerController() != first && Screens.playing(player), 10));
         assertTrue(Math.abs(player.getPlayerController().getCurrentPosition() - 30000) < 1000);
         assertEquals("s1-1-2", new SPUtils("elvotec").getString(Constants.CURRENT_EPISODE));
         assertTrue(saved("s1-1-1") >= 60 && saved("s1-1-1") <= 63);
@@ -98,26 +97,11 @@ public class ProgressReportTest {
         Epg programme = new Gson().fromJson("{\"title\":\"Thời sự\",\"link_play\":\"" + StubServer.HOST
                 + "/media/vod/master.m3u8?id=c1-news\"}", Epg.class);
         main.OnItemClick(programme, 3, false);
-        assertTrue(Screens.waitFor(() -> playing(player) && player.getPlayerController().getDuration() == 600000, 10));
+        assertTrue(Screens.waitFor(() -> Screens.playing(player) && player.getPlayerController().getDuration() == 600000, 10));
         assertEquals("Thời sự", title.getText().toString());
         main.OnItemClick(null, 0, true);
-        assertTrue(Screens.waitFor(() -> playing(player) && player.getPlayerController().getDuration() == ExoPlayer.UNKNOWN_TIME, 10));
+        assertTrue(Screens.waitFor(() -> Screens.playing(player) && player.getPlayerController().getDuration() == ExoPlayer.UNKNOWN_TIME, 10));
         assertEquals("LIVE Kênh 1", title.getText().toString().trim());
-    }
-
-    private PlayerV2Fragment open(String id) throws Exception {
-        ItemsEntity item = new ItemsEntity();
-        item.setId(id);
-        main.OnItemClick(item, null);
-        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
-                && playing(player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)), 10));
-        return player[0];
-    }
-
-    private static boolean playing(PlayerV2Fragment player) {
-        DemoPlayer demo = player.getPlayerController();
-        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
     }
 
     /** Runs the app's clock on by whole minutes. */
@@ -135,5 +119,11 @@ public class ProgressReportTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(StubServer.HOST + "/cm/items/" + id).build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("progress").getAsLong();
         }
+    }
+
+    private PlayerV2Fragment open(String id) throws Exception {
+        PlayerV2Fragment player = Screens.open(main, id);
+        assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
+        return player;
     }
 }

@@ -9,6 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvotec.androidclient.fragment.PlayerV2Fragment;
+import com.elvotec.androidclient.model.ItemsEntity;
+import com.elvotec.androidclient.player.DemoPlayer;
+import com.google.android.exoplayer.ExoPlayer;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import vn.thvl.app.R;
 
 /** Runs the app in Robolectric the way its users start it, against the stand-in server. */
 public final class Screens {
@@ -89,5 +96,23 @@ public final class Screens {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Opens the item on the main screen, as a tap on its card does, and returns its player once shown. */
+    public static PlayerV2Fragment open(MainActivity main, String id) throws Exception {
+        Assert.assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
+        ItemsEntity item = new ItemsEntity();
+        item.setId(id);
+        main.OnItemClick(item, null);
+        final PlayerV2Fragment[] player = new PlayerV2Fragment[1];
+        Assert.assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerV2Fragment
+                && (player[0] = (PlayerV2Fragment) main.getSupportFragmentManager().findFragmentById(R.id.player_frame)).getView() != null, 10));
+        return player[0];
+    }
+
+    /** The player is ready and playing. */
+    public static boolean playing(PlayerV2Fragment player) {
+        DemoPlayer demo = player.getPlayerController();
+        return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
     }
 }
