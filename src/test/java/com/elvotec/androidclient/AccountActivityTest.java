@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +36,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
-    private static Intent nextIntent(Class<? extends Activity> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        assertTrue(Screens.waitFor(() -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        }, 10));
-        return found[0];
-    }
-
     /** Logs in as the demo user on the login screen. */
     private static void logIn() throws Exception {
         StubServer.start();
@@ -55,7 +43,7 @@ public class AccountActivityTest {
         ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
         ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        nextIntent(MainActivity.class);
+        Screens.nextIntent(MainActivity.class);
     }
 
     /** The account screen as the menu's account entry opens it. */
@@ -66,7 +54,7 @@ public class AccountActivityTest {
         assertTrue(Screens.waitFor(() -> (menu[0] = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left)) != null
                 && menu[0].getView() != null, 10));
         menu[0].getView().findViewById(R.id.ll_account).performClick();
-        return Robolectric.buildActivity(AccountActivity.class, nextIntent(AccountActivity.class)).setup().get();
+        return Robolectric.buildActivity(AccountActivity.class, Screens.nextIntent(AccountActivity.class)).setup().get();
     }
 
     private static String text(View root, int id) {
@@ -111,11 +99,11 @@ public class AccountActivityTest {
         assertTrue(new SPUtils("elvotec").getString("profile").contains("\"last_name\":\"Lan\""));
 
         profile.findViewById(R.id.btn_update).performClick();
-        nextIntent(UpdateProfileActivity.class);
+        Screens.nextIntent(UpdateProfileActivity.class);
 
         profile.findViewById(R.id.btn_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent splash = nextIntent(SplashActivity.class);
+        Intent splash = Screens.nextIntent(SplashActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(new SPUtils("elvotec").getString("cas_token"));
@@ -152,7 +140,7 @@ public class AccountActivityTest {
         assertFalse(progress.isShowing());
 
         update.findViewById(R.id.btn_register).performClick();
-        Intent login = nextIntent(LoginActivity.class);
+        Intent login = Screens.nextIntent(LoginActivity.class);
         assertEquals("Cập nhật thành công", ShadowToast.getTextOfLatestToast());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(login.hasExtra("type"));

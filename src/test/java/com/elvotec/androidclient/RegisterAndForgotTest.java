@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.thvl.app.R;
@@ -31,13 +30,7 @@ public class RegisterAndForgotTest {
 
     /** Builds the next started activity of the class (others started meanwhile are skipped). */
     private static Activity next(Class<? extends Activity> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        assertTrue(Screens.waitFor(() -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        }, 10));
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        return Robolectric.buildActivity(cls, Screens.nextIntent(cls)).setup().get();
     }
 
     /** The login screen as the menu opens it, then the screen its link opens. */

@@ -115,4 +115,15 @@ public final class Screens {
         DemoPlayer demo = player.getPlayerController();
         return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
     }
+
+    /** The next started activity's intent of the class (others started meanwhile are skipped). */
+    public static Intent nextIntent(Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        Assert.assertTrue(waitFor(() -> {
+            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        }, 10));
+        return found[0];
+    }
 }
