@@ -44,6 +44,7 @@ public class StubServer {
     private static final String CONFIGURE = "stubserver.configure";
     private static final String FAIL = "stubserver.fail";
     private static final String ANSWER = "stubserver.answer:";
+    private static final String LAST = "stubserver.last";
 
     private static boolean started;
     private static JsonObject cat;
@@ -99,6 +100,11 @@ public class StubServer {
         System.setProperty(FAIL, path);
     }
 
+    /** True when no request has come in or been answered for this many milliseconds. */
+    public static boolean quiet(long millis) {
+        return System.currentTimeMillis() - Long.getLong(LAST, 0L) > millis;
+    }
+
     private static void load() throws IOException {
         cat = JsonParser.parseString(read(DATA + "catalogue.json")).getAsJsonObject();
         for (JsonElement e : cat.getAsJsonArray("items")) {
@@ -134,6 +140,7 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        System.setProperty(LAST, String.valueOf(System.currentTimeMillis()));
         String path = ex.getRequestURI().getPath();
         Map<String, String> in = params(ex);
         int code = 200;
@@ -167,6 +174,7 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+        System.setProperty(LAST, String.valueOf(System.currentTimeMillis()));
     }
 
     private static Object cm(HttpExchange ex, String[] seg, Map<String, String> in) {

@@ -17,6 +17,7 @@ import com.elvotec.androidclient.activity.AccountActivity;
 import com.elvotec.androidclient.activity.UpdateProfileActivity;
 import com.elvotec.androidclient.adapter.TabPagerAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs A4 (AccountActivity from the menu: tabs, save name, log out) and A5 (UpdateProfileActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** Logs in as the demo user on the login screen. */
     private static void logIn() throws Exception {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import net.cyrora.youthdevplayerlib.exoplayer.vpaidadsmanager.CyroRaVpaidLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdRollTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     private static MainActivity open(String id) throws Exception {
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);

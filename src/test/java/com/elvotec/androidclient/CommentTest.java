@@ -10,6 +10,7 @@ import com.blankj.utilcode.utils.SPUtils;
 import com.elvotec.androidclient.api.ServiceUtils;
 import com.elvotec.androidclient.fragment.CommentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private MainActivity main;
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     private CommentFragment comments(String id) throws Exception {
         main = MovieScreenTest.open((MainActivity) Screens.launch(MainActivity.class, 30), id);

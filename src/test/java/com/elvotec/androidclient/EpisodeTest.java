@@ -12,6 +12,7 @@ import com.elvotec.androidclient.fragment.EpisodeFragment;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.DetailsResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** D3: season picker, episode list, a tap or next episode plays on the running player, comments follow. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
     private MainActivity main;
 
     private PlayerV2Fragment player() {

@@ -13,6 +13,7 @@ import com.elvotec.androidclient.fragment.HomeFragment;
 import com.google.gson.Gson;
 import com.elvotec.androidclient.model.menu.ItemsMenuEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 /** Job S3: the home page of a menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** The row titles of the page, in order. */
     private static List<String> rows(MainActivity main) {

@@ -17,6 +17,7 @@ import com.elvotec.androidclient.live.ViewMoreFragment;
 import com.elvotec.androidclient.model.Epg;
 import com.lufficc.stateLayout.StateLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 /** D7 live screen and programme guide, D8 all channels and a ribbon's view more. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
     private MainActivity main;
 
     private PlayerV2Fragment player() {

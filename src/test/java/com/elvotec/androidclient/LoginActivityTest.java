@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.SPUtils;
 import com.elvotec.androidclient.api.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 /** Job A1: LoginActivity from the menu and from a screen that opens it without "type". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     private static void type(Activity a, String email, String password) {
         ((EditText) a.findViewById(R.id.edt_email)).setText(email);

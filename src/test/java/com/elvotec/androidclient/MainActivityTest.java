@@ -17,6 +17,7 @@ import com.elvotec.androidclient.fragment.HomeFragment;
 import com.elvotec.androidclient.fragment.LiveDetailsFragment;
 import com.elvotec.androidclient.fragment.ProfilePageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs S2 and S6: the side menu of the main screen, its pages and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     static Fragment page(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -14,6 +14,7 @@ import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
 import com.elvotec.androidclient.model.ItemsEntity;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 /** D1 movie screen (film, series, live item), D2 details tab, D4 related and D5 top lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieScreenTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
     private MainActivity main;
 
     /** Opens the item's screen as a card tap does (MainActivity's MainItemCallBack). */

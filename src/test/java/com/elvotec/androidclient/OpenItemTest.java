@@ -9,6 +9,7 @@ import com.elvotec.androidclient.fragment.HomeFragment;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 /** Job S5: a card or banner opens the item's movie screen, the player above its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenItemTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     private static MainActivity home() throws Exception {
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);

@@ -56,7 +56,8 @@ public class PlayerControlsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         StubServer.answer(ADS, null);
     }
 

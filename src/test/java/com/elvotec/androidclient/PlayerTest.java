@@ -44,7 +44,8 @@ public class PlayerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         StubServer.answer(ADS, null);
         StubServer.answer("/cm/items/s1", null);
     }

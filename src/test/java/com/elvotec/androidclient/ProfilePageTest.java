@@ -12,6 +12,7 @@ import com.elvotec.androidclient.fragment.DialogShareRecent;
 import com.elvotec.androidclient.fragment.ProfilePageFragment;
 import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs A8 (the profile page from the menu: its ribbons and a tap) and A9 (DialogShareRecent). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePageTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** Sets the server's state the way the player and the share dialog do. */
     private static void post(int server, String path) throws Exception {

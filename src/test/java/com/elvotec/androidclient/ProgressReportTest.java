@@ -49,7 +49,8 @@ public class ProgressReportTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         StubServer.answer(ADS, null);
     }
 

@@ -12,6 +12,7 @@ import com.elvotec.androidclient.activity.ForgetPasswordActivity;
 import com.elvotec.androidclient.activity.RegisterActivity;
 import com.elvotec.androidclient.fragment.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs A2 and A3: Register and Forgot password, opened from the login screen, and their ConfirmDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndForgotTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** Builds the next started activity of the class (others started meanwhile are skipped). */
     private static Activity next(Class<? extends Activity> cls) throws Exception {

@@ -47,6 +47,11 @@ public final class Screens {
         return false;
     }
 
+    /** Lets the requests a test left running be answered while its screens still exist, so none lands in the next test. */
+    public static void settle() throws Exception {
+        waitFor(() -> StubServer.quiet(500), 10);
+    }
+
     /** Starts the launcher activity and follows the activities it starts, until one of the given class shows. */
     public static Activity launch(Class<? extends Activity> until, int seconds) throws Exception {
         StubServer.start();

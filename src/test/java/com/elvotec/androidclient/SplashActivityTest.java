@@ -33,7 +33,8 @@ public class SplashActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         StubServer.configure(null);
     }
 

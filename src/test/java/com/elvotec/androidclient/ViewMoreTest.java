@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** Job S4: "more" on a ribbon opens its whole list, page by page, and Back returns once. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewMoreTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** Opens the film page, whose "Tuyển chọn" ribbon holds 25 items. */
     private static MainActivity filmPage() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs A6 (UpdateVipActivity from the menu), A7 (HistoryPaymentActivity) and A10 (TermActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndPaymentTest {
+
+    @After
+    public void settle() throws Exception {
+        Screens.settle();
+    }
 
     /** The up arrow the screen enables takes the user back. */
     private static void upGoesBack(Activity a) {
