@@ -125,6 +125,8 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.OnMen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Brought back by a login from register or forgot password (LoginActivity without "type").
+        if (menuFragment != null) menuFragment.updateData();
         openItem(intent);
     }
 

@@ -23,11 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import vn.thvl.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs A2 and A3: Register and Forgot password, opened from the login screen, and their ConfirmDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndForgotTest {
+
+    private MainActivity main;
 
     @After
     public void settle() throws Exception {
@@ -40,8 +43,8 @@ public class RegisterAndForgotTest {
     }
 
     /** The login screen as the menu opens it, then the screen its link opens. */
-    private static Activity fromLogin(int link, Class<? extends Activity> cls) throws Exception {
-        Screens.launch(MainActivity.class, 30);
+    private Activity fromLogin(int link, Class<? extends Activity> cls) throws Exception {
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
         Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LoginActivity.class).putExtra("type", 1)).setup().get();
         login.findViewById(link).performClick();
@@ -69,7 +72,9 @@ public class RegisterAndForgotTest {
         return snack[0].getText().toString();
     }
 
+    /** The header's title, once the header and its close arrow are laid out in sight. */
     private static String title(View dialog) {
+        assertTrue(dialog.findViewById(R.id.ll_top).getHeight() > 0 && dialog.findViewById(R.id.rl_menu).getWidth() > 0);
         return ((TextView) dialog.findViewById(R.id.title_text)).getText().toString();
     }
 
@@ -101,11 +106,17 @@ public class RegisterAndForgotTest {
         set(login, R.id.edt_email, email);
         set(login, R.id.edt_password, "abc");
         login.findViewById(R.id.btn_login).performClick();
-        next(MainActivity.class);
+        // The running main screen is brought back (CLEAR_TOP | SINGLE_TOP) and its menu shows the user.
+        main.onNewIntent(Screens.nextIntent(MainActivity.class));
+        View menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left).getView();
+        assertEquals("An", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(email, ((TextView) menu.findViewById(R.id.tv_email)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_is_login).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_no_login).getVisibility());
     }
 
     @Test
-    public void forgotPasswordChecksUnknownEmailThenConfirmDialogLogsIn() throws Exception {
+    public void forgotPasswordChecksUnknownEmailThenConfirmDialogCloses() throws Exception {
         Activity forgot = fromLogin(R.id.tv_forget_password, ForgetPasswordActivity.class);
         set(forgot, R.id.et_email, "");
         forgot.findViewById(R.id.btn_register).performClick();
@@ -118,7 +129,9 @@ public class RegisterAndForgotTest {
         forgot.findViewById(R.id.btn_register).performClick();
         View dialog = confirm(forgot);
         assertEquals("KHÔI PHỤC MẬT KHẨU", title(dialog));
-        dialog.findViewById(R.id.btn_register).performClick();
-        next(LoginActivity.class);
+        // The close arrow only closes the dialog (its login is the register dialog's).
+        dialog.findViewById(R.id.rl_menu).performClick();
+        assertTrue(Screens.waitFor(() -> !dialog.isAttachedToWindow(), 5));
+        assertFalse(forgot.isFinishing());
     }
 }
