@@ -149,14 +149,14 @@ public class StubServer {
             String fail = System.getProperty(FAIL);
             if (path.equals(fail) && fail.equals(System.clearProperty(FAIL))) throw new Fault(500, "Lỗi máy chủ");
             String[] seg = path.substring(1).split("/");
+            String fixed = System.getProperty(ANSWER + path);
             synchronized (StubServer.class) {
-                if (path.startsWith("/cm/")) answer = cm(ex, seg, in);
+                if (fixed != null) answer = JsonParser.parseString(fixed);
+                else if (path.startsWith("/cm/")) answer = cm(ex, seg, in);
                 else if (path.startsWith("/cas/")) answer = cas(ex, seg, in);
                 else if (path.startsWith("/billing/")) answer = billing(seg);
                 else answer = files(path, seg);
             }
-            String fixed = System.getProperty(ANSWER + path);
-            if (fixed != null) answer = JsonParser.parseString(fixed);
         } catch (Fault f) {
             code = f.code;
             answer = message(f.getMessage());

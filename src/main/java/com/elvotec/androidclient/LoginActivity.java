@@ -19,6 +19,7 @@ import com.elvotec.androidclient.api.Utilites;
 import com.elvotec.androidclient.api.UtilsMessage;
 import com.elvotec.androidclient.model.LoginResponse;
 import com.elvotec.androidclient.model.Profile;
+import com.elvotec.androidclient.model.Subscription;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -27,8 +28,9 @@ import retrofit2.Response;
 import vn.thvl.app.R;
 
 /**
- * Logs in by email and password and stores "cas_token" and "profile". Opened from the menu (int
- * extra "type" 1) it returns RESULT_OK to the menu's activity; otherwise it opens the main screen.
+ * Logs in by email and password and stores "cas_token", "profile" and "sf_is_vip". Opened from the
+ * menu (int extra "type" 1) it returns RESULT_OK to the menu's activity; otherwise it opens the main
+ * screen.
  */
 public class LoginActivity extends MyActivity implements View.OnClickListener {
     protected RelativeLayout activityLogin;
@@ -107,6 +109,22 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         SPUtils spUtils = new SPUtils("elvotec");
         spUtils.putString("cas_token", body.getCas_token());
         spUtils.putString("profile", new Gson().toJson(profile));
+        // A subscription means VIP, who gets no ads ("sf_is_vip"); the screen closes once it is known.
+        ServiceUtils.getBillingService(mActivity).getSubscription().enqueue(new Callback<Subscription>() {
+            @Override
+            public void onResponse(Call<Subscription> call, Response<Subscription> response) {
+                done(response.isSuccessful() && response.body() != null);
+            }
+
+            @Override
+            public void onFailure(Call<Subscription> call, Throwable t) {
+                done(false);
+            }
+        });
+    }
+
+    private void done(boolean vip) {
+        new SPUtils("elvotec").putBoolean("sf_is_vip", vip);
         if (getIntent().getIntExtra("type", 0) == 1) {
             setResult(RESULT_OK);
         } else {

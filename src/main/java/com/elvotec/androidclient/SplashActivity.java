@@ -106,6 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                             // preferences before the menu is requested, so it is written before
                             // MainActivity can open.
                             new SPUtils("elvotec").putString("configure", new Gson().toJson(response.body()));
+                            new SPUtils("elvotec").putString("list_ads", new Gson().toJson(response.body().getList_ads()));
                             getMenu();
                         }
                     } else {

@@ -1,10 +1,12 @@
 package com.elvotec.androidclient;
 
+import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.Epg;
@@ -17,8 +19,8 @@ import net.cyrora.youthdevplayerlib.exoplayer.vpaidadsmanager.CyroRaVpaidLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
@@ -41,9 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdRollTest {
 
+    private static final String SUBSCRIPTION = "/billing/subscription";
+
     @After
     public void settle() throws Exception {
         Screens.settle();
+        StubServer.answer(SUBSCRIPTION, null);
     }
 
     private static MainActivity open(String id) throws Exception {
@@ -151,29 +156,32 @@ public class AdRollTest {
         assertTrue(Screens.waitFor(() -> imaAds() == 1, 10));
     }
 
+    /** The catalogue's configuration lists f3 as ad-free; a subscriber gets no ads on anything. */
     @Test
-    public void vipOrItemListedAdFreeGetsNoAdsAndTheEndActionStillFollows() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("elvotec", Context.MODE_PRIVATE).edit().putBoolean("sf_is_vip", true).commit();
-        StubServer.start();
+    public void itemListedAdFreeOrSubscriberGetsNoAdsAndTheEndActionStillFollows() throws Exception {
+        MainActivity main = open("f3");
+        assertTrue(Screens.waitFor(() -> contentPlays(main), 10));
+        Screens.waitFor(() -> false, 3);
+        assertFalse(vpaidShown(main));
+        run(610);
+        // Ended and released (type 4 has no next episode), with no post-roll either.
+        assertTrue(Screens.waitFor(() -> player(main).getPlayerController() == null, 10));
+        Screens.waitFor(() -> false, 3);
+        assertEquals(0, imaAds());
+
+        StubServer.answer(SUBSCRIPTION, "{\"start_date\":\"2026-01-01\",\"expiry_date\":\"2027-01-01\"}");
+        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(Screens.waitFor(login::isFinishing, 10));
         fromStart("s1-1-1");
-        MainActivity main = open("s1");
+        play(main, "s1");
         assertTrue(Screens.waitFor(() -> contentPlays(main), 10));
         Screens.waitFor(() -> false, 3);
         assertFalse(vpaidShown(main));
         run(620);
         assertTrue(Screens.waitFor(() -> "s1-1-2".equals(player(main).getmDetailsResponse().getDefault_episode().getIdX()), 10));
-        assertEquals(0, imaAds());
-
-        app.getSharedPreferences("elvotec", Context.MODE_PRIVATE).edit().putBoolean("sf_is_vip", false)
-                .putString("list_ads", "[{\"id\":\"f1\"}]").commit();
-        play(main, "f1");
-        assertTrue(Screens.waitFor(() -> contentPlays(main), 10));
-        Screens.waitFor(() -> false, 3);
-        assertFalse(vpaidShown(main));
-        run(610);
-        // FINISH goes back to the series' screen, below on the back stack.
-        assertTrue(Screens.waitFor(() -> player(main) != null && "s1".equals(player(main).getmDetailsResponse().getId()), 10));
         assertEquals(0, imaAds());
     }
 }

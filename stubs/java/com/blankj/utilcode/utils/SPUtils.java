@@ -15,6 +15,10 @@ public class SPUtils {
         sp.edit().putString(key, value).apply();
     }
 
+    public void putBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+
     /** Returns null when the key is absent. */
     public String getString(String key) {
         return sp.getString(key, null);

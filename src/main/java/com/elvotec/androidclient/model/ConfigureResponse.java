@@ -1,12 +1,16 @@
 package com.elvotec.androidclient.model;
 
+import java.util.List;
+
 /**
- * Application configuration. app_status 2 means an update is required, from update_link.
+ * Application configuration. app_status 2 means an update is required, from update_link;
+ * list_ads holds the content that plays without ads.
  */
 public class ConfigureResponse {
 
     private int app_status;
     private String update_link;
+    private List<AdsDisiable> list_ads;
 
     public int getApp_status() {
         return app_status;
@@ -14,5 +18,9 @@ public class ConfigureResponse {
 
     public String getUpdate_link() {
         return update_link;
+    }
+
+    public List<AdsDisiable> getList_ads() {
+        return list_ads;
     }
 }
