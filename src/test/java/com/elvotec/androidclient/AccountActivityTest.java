@@ -45,10 +45,7 @@ public class AccountActivityTest {
     /** Logs in as the demo user on the login screen. */
     private static void logIn() throws Exception {
         StubServer.start();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.logIn(null);
         Screens.nextIntent(MainActivity.class);
     }
 

@@ -1,12 +1,9 @@
 package com.elvotec.androidclient;
 
-import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.Epg;
@@ -19,7 +16,6 @@ import net.cyrora.youthdevplayerlib.exoplayer.vpaidadsmanager.CyroRaVpaidLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -170,11 +166,7 @@ public class AdRollTest {
         assertEquals(0, imaAds());
 
         StubServer.answer(SUBSCRIPTION, "{\"start_date\":\"2026-01-01\",\"expiry_date\":\"2027-01-01\"}");
-        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(Screens.waitFor(login::isFinishing, 10));
+        Screens.logIn(null);
         fromStart("s1-1-1");
         play(main, "s1");
         assertTrue(Screens.waitFor(() -> contentPlays(main), 10));

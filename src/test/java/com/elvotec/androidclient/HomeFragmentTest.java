@@ -1,12 +1,10 @@
 package com.elvotec.androidclient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.elvotec.androidclient.api.ServiceUtils;
 import com.elvotec.androidclient.fragment.HomeFragment;
@@ -88,11 +86,7 @@ public class HomeFragmentTest {
         Screens.launch(MainActivity.class, 30);
         progress("f2", 30, 600);
         try {
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
-            ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-            login.findViewById(R.id.btn_login).performClick();
-            assertTrue(Screens.waitFor(login::isFinishing, 10));
+            Screens.logIn(null);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP") && shows(main, "Phim mới"), 15));

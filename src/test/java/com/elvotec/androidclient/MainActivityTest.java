@@ -7,7 +7,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.SPUtils;
@@ -147,11 +146,7 @@ public class MainActivityTest {
                 && login[0].intent.getComponent().getClassName().equals(LoginActivity.class.getName()), 5));
         assertEquals(Constants.ACTIVITY_RESULT_LOGIN, login[0].requestCode);
         assertTrue(closed(drawer));
-        Activity screen = Robolectric.buildActivity(LoginActivity.class, login[0].intent).setup().get();
-        ((EditText) screen.findViewById(R.id.edt_email)).setText("demo@example.com");
-        ((EditText) screen.findViewById(R.id.edt_password)).setText("123456");
-        screen.findViewById(R.id.btn_login).performClick();
-        assertTrue(Screens.waitFor(screen::isFinishing, 10));
+        Activity screen = Screens.logIn(login[0].intent);
         shadow.receiveResult(login[0].intent, Shadows.shadowOf(screen).getResultCode(), null);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_is_login).getVisibility());
         assertEquals("Người dùng", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());

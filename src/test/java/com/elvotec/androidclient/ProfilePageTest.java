@@ -1,11 +1,9 @@
 package com.elvotec.androidclient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvotec.androidclient.fragment.DialogShareRecent;
@@ -15,7 +13,6 @@ import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -61,11 +58,7 @@ public class ProfilePageTest {
         StubServer.start();
         post(R.string.server_cm, "progress?content_id=f1&progress=10&duration=100");
         post(R.string.server_cas, "recent/c2");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(Screens.waitFor(login::isFinishing, 10));
+        Screens.logIn(null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
@@ -119,6 +120,16 @@ public final class Screens {
     public static boolean playing(PlayerV2Fragment player) {
         DemoPlayer demo = player.getPlayerController();
         return demo != null && demo.getPlaybackState() == ExoPlayer.STATE_READY && demo.getPlayWhenReady();
+    }
+
+    /** Logs in as the demo user on a login screen built from the intent (null: without "type"); returns it once closed. */
+    public static Activity logIn(Intent intent) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.edt_email)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Assert.assertTrue(waitFor(login::isFinishing, 10));
+        return login;
     }
 
     /** The next started activity's intent of the class (others started meanwhile are skipped). */
