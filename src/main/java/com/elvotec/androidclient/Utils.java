@@ -13,8 +13,7 @@ public class Utils {
      * exception, such as a missing file, yields null, so callers must accept null.
      */
     public static BitmapDrawable getBitmap(Activity activity) {
-        try {
-            FileInputStream is = activity.openFileInput("myImage");
+        try (FileInputStream is = activity.openFileInput("myImage")) {
             Bitmap bmp = BitmapFactory.decodeStream(is);
             bmp = BlurBuilder.blur(activity, bmp);
             return new BitmapDrawable(activity.getResources(), bmp);

@@ -19,10 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 import vn.thvl.app.R;
 
@@ -84,11 +90,35 @@ public class HomeFragmentTest {
     @Test
     public void loggedInUserGetsContinueWatchingRowFirstAndNoRowForAnEmptyRibbon() throws Exception {
         Screens.launch(MainActivity.class, 30);
+        Screens.settle();
         progress("f2", 30, 600);
+        // The page's own request is answered after the one that the progress answer starts.
+        Field field = ServiceUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        AtomicInteger pages = new AtomicInteger();
+        CountDownLatch second = new CountDownLatch(1);
+        AtomicBoolean firstDone = new AtomicBoolean();
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            int n = chain.request().url().encodedPath().startsWith("/cm/pages/") ? pages.incrementAndGet() : 0;
+            if (n == 1) try {
+                second.await(10, TimeUnit.SECONDS);
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            okhttp3.Response answer = chain.proceed(chain.request());
+            if (n == 2) second.countDown();
+            if (n == 1) firstDone.set(true);
+            return answer;
+        }).build());
         try {
             Screens.logIn(null);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertTrue(Screens.waitFor(firstDone::get, 15));
+            Screens.waitFor(() -> false, 1);
+            field.set(null, client);
             assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP") && shows(main, "Phim mới"), 15));
             assertEquals(Arrays.asList("XEM TIẾP", "Phim mới", "Phim bộ", "Kênh truyền hình"), rows(main));
             View continueRow = ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getChildAt(0);
@@ -100,6 +130,7 @@ public class HomeFragmentTest {
             assertTrue(Screens.waitFor(() -> shows(main, "No data"), 15));
             assertEquals(0, ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getAdapter().getItemCount());
         } finally {
+            field.set(null, client);
             progress("f2", 600, 600);
         }
     }
@@ -134,5 +165,15 @@ public class HomeFragmentTest {
         assertTrue(Screens.waitFor(() -> !shows(main, "Phim mới") && !swipe.isRefreshing(), 10));
         pull(main);
         assertTrue(Screens.waitFor(() -> shows(main, "Phim mới") && !swipe.isRefreshing(), 10));
+        // A page that now has banners only takes the rows away.
+        StubServer.answer("/cm/pages/p-home", "{\"banners\":[{\"id\":\"f1\"}],\"ribbons\":[]}");
+        try {
+            pull(main);
+            assertTrue(Screens.waitFor(() -> !swipe.isRefreshing(), 10));
+            Screens.waitFor(() -> false, 1);
+            assertEquals(0, ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getChildCount());
+        } finally {
+            StubServer.answer("/cm/pages/p-home", null);
+        }
     }
 }

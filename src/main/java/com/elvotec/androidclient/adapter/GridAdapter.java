@@ -70,15 +70,16 @@ public class GridAdapter extends RecyclerView.Adapter<ItemHolder> {
         int iW = (int) ((mWidht - margin) / item);
         // Keeps the image at 16:9, with integer division truncating: 520 * 9 / 16 = 292.
         int iH = iW * 9 / 16;
-        // Type 5 items show only the image. The title and counts block is hidden, and no click
-        // listener is set for them here.
+        // Type 5 items show only the image. The title and counts block is hidden, and a click
+        // listener left by a recycled item is removed, so a tap does nothing.
         if (channelsBean.getType() == 5) {
             h.getLlMain().setVisibility(View.GONE);
+            h.itemView.setOnClickListener(null);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(iW, iH);
             h.getIvDes().setLayoutParams(param);
-            // Any exception while building the request, such as from a null image set, is only
-            // logged, and the image view keeps whatever it showed before.
+            // Any exception while building the request, such as from a null image set, is logged,
+            // and the image view is emptied so that it does not keep a recycled item's picture.
             try {
                 Picasso.with(mContext)
                         .load(channelsBean.getImages().getThumbnail())
@@ -87,6 +88,8 @@ public class GridAdapter extends RecyclerView.Adapter<ItemHolder> {
                         .into(h.getIvDes());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Picasso.with(mContext).cancelRequest(h.getIvDes());
+                h.getIvDes().setImageDrawable(null);
             }
         } else {
             // a recycled holder may still have the info block hidden
@@ -105,6 +108,8 @@ public class GridAdapter extends RecyclerView.Adapter<ItemHolder> {
                         .into(h.getIvDes());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Picasso.with(mContext).cancelRequest(h.getIvDes());
+                h.getIvDes().setImageDrawable(null);
             }
 
             h.itemView.setOnClickListener(new View.OnClickListener() {

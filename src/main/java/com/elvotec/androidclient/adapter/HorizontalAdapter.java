@@ -76,8 +76,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<MainItemHorizontalHo
         h.getLlMain().setLayoutParams(param);
         param = new LinearLayout.LayoutParams(iW, iH);
         h.getIvDes().setLayoutParams(param);
-        // Any exception while building the image request is only logged, and the image view keeps
-        // its previous content.
+        // Any exception while building the image request is logged, and the image view is
+        // emptied so that it does not keep a recycled item's picture.
         try {
             Picasso.with(mContext)
                     .load(channelsBean.getImages().getThumbnail())
@@ -86,6 +86,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<MainItemHorizontalHo
                     .into(h.getIvDes());
         } catch (Exception ex) {
             ex.printStackTrace();
+            Picasso.with(mContext).cancelRequest(h.getIvDes());
+            h.getIvDes().setImageDrawable(null);
         }
 
         h.itemView.setOnClickListener(new View.OnClickListener() {

@@ -101,6 +101,8 @@ public class MainAdapter extends RecyclerView.Adapter<ItemHolder> {
                         .into(h.getIvDes());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Picasso.with(mContext).cancelRequest(h.getIvDes());
+                h.getIvDes().setImageDrawable(null);
             }
         } else {
             // A recycled holder may still have the info block hidden from a type 5 item.
@@ -121,6 +123,8 @@ public class MainAdapter extends RecyclerView.Adapter<ItemHolder> {
                         .into(h.getIvDes());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Picasso.with(mContext).cancelRequest(h.getIvDes());
+                h.getIvDes().setImageDrawable(null);
             }
             h.getTvTotalFav().setText(Utilites.withSuffix(channelsBean.getFavorites()) + " Yêu thích");
             h.getTvTotalView().setText(Utilites.withSuffix(channelsBean.getViews()) + " Lượt xem");

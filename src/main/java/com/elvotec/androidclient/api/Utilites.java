@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -221,7 +222,7 @@ public class Utilites {
         if (timeDistance == 0) {
             timeAgo = resources.getString(R.string.date_util_term_less) + " " + resources.getString(R.string.date_util_term_a) + " " + resources.getString(R.string.date_util_unit_minute);
         } else if (timeDistance == 1) {
-            return "1 " + resources.getString(R.string.date_util_unit_minute);
+            timeAgo = "1 " + resources.getString(R.string.date_util_unit_minute);
         } else if (timeDistance >= 2 && timeDistance <= 44) {
             timeAgo = timeDistance + " " + resources.getString(R.string.date_util_unit_minutes);
         } else if (timeDistance >= 45 && timeDistance <= 89) {
@@ -297,7 +298,7 @@ public class Utilites {
                 long differenceDates3 = differenceDates2 % (60 * 1000);
                 long diffSeconds1 = differenceDates3 / (1000);
                 long timeDifferenceMilliseconds2 = differenceDates3 % 1000;
-                // A gap under one minute reaches the final return below.
+                // A gap under 59 seconds gives the "recently" text; 59 seconds reaches the final return below.
                 if (differenceDates == 0) {
                     if (diffHours1 == 0) {
                         if (diffMinutes1 == 0) {
@@ -306,7 +307,7 @@ public class Utilites {
 
                                 return "0 s";
                             }
-                            if (differenceDates > 0 && diffSeconds1 < 59) {
+                            if (diffSeconds1 < 59) {
 
                                 return "m\u1edbi \u0111\u00e2y";
                             }
@@ -410,9 +411,9 @@ public class Utilites {
 
     public static boolean isValidIp4Address(String value) {
         try {
-            // This is InetAddress.getByName, so a resolvable host name also returns true, and
-            // resolving can do a network lookup that blocks the calling thread.
-            return Inet4Address.getByName(value) != null;
+            // Only a dotted IPv4 literal reaches InetAddress.getByName, which then parses it
+            // without a lookup.
+            return Patterns.IP_ADDRESS.matcher(value).matches() && Inet4Address.getByName(value) != null;
         } catch (UnknownHostException e) {
             return false;
         }
@@ -444,6 +445,8 @@ public class Utilites {
             // exp is the whole number of thousands powers: 1500 gives exp 1 and "%.0f" rounds 1.5
             // to "2K". Negative counts return unchanged from the check above.
             int exp = (int) (Math.log(count) / Math.log(1000));
+            // A value that rounds up to 1000 moves to the next unit: 999999 gives "1M", not "1000K".
+            if (Math.round(count / Math.pow(1000, exp)) >= 1000) exp++;
 
             return String.format("%.0f%c", count / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
         } catch (Exception e) {

@@ -218,6 +218,13 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
         adView.loadAd(adRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad view goes with the page's views; onViewCreated makes a new one.
+        if (adView != null) adView.destroy();
+        super.onDestroyView();
+    }
+
     private void initIndicator() {
         circlePageIndicator = new CirclePageIndicator(mActivity);
         circlePageIndicator.setStrokeColor(Color.TRANSPARENT);
@@ -296,8 +303,8 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
                                 mListHome.add(mHomeModel);
                             }
                         }
-                        mHomeAdapter.notifyDataSetChanged();
                     }
+                    mHomeAdapter.notifyDataSetChanged();
                     // The empty view appears only when there are no banners and no rows at all,
                     // including the continue-watching row.
                     if (mListBanner != null && mListBanner.size() == 0 && mListHome != null && mListHome.size() == 0) {
@@ -321,9 +328,8 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
 
     /**
      * Starts two requests at once. When the progress response succeeds or fails, it stores
-     * homeModelRecent and then calls getPageByID. The page request below runs separately and never
-     * adds that row. Both write the same lists, so whichever page response is handled last decides
-     * what is shown.
+     * homeModelRecent and then calls getPageByID. The page request below runs separately and also
+     * puts homeModelRecent first, so whichever page response is handled last keeps the row.
      */
     public void getPageByID1(final String menuID) {
 
@@ -404,6 +410,10 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
                     } else {
                         materialBanner.setVisibility(View.GONE);
                     }
+                    // The progress path may already have set the row, so a later answer here keeps it.
+                    if (homeModelRecent != null) {
+                        mListHome.add(homeModelRecent);
+                    }
                     if (mListRibbon.size() > 0) {
                         for (int i = 0; i < mListRibbon.size(); i++) {
                             MainRibbon mainRibbon = mListRibbon.get(i);
@@ -417,8 +427,8 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
                             HomeModel mHomeModel = new HomeModel(mainRibbon, mMainAdapter);
                             mListHome.add(mHomeModel);
                         }
-                        mHomeAdapter.notifyDataSetChanged();
                     }
+                    mHomeAdapter.notifyDataSetChanged();
                     if (mListBanner != null && mListBanner.size() == 0 && mListHome != null && mListHome.size() == 0) {
                         loadFrameLayout.showEmptyView();
                     } else {

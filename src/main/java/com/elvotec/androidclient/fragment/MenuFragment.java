@@ -186,6 +186,8 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnMenuCalLBack
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A fragment detached in the meantime opens nothing.
+                    if (getActivity() == null) return;
                     Intent intent = new Intent(mActivity, LoginActivity.class);
                     intent.putExtra("type", 1);
                     getActivity().startActivityForResult(intent, Constants.ACTIVITY_RESULT_LOGIN);
@@ -256,8 +258,10 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnMenuCalLBack
                                 name = name + "|" + profile.getProfile().getMobile();
                                 tvEmail.setText(profile.getProfile().getMobile());
                             } else {
-                                if (profile.getProfile().getFirst_name() != null) {
+                                if (profile.getProfile().getLast_name() != null) {
                                     tvEmail.setText(profile.getProfile().getLast_name());
+                                } else {
+                                    tvEmail.setText("");
                                 }
                             }
                         } catch (Exception e) {
