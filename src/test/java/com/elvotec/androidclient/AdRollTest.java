@@ -1,29 +1,43 @@
 package com.elvotec.androidclient;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.Epg;
 import com.elvotec.androidclient.model.ItemsEntity;
 import com.elvotec.androidclient.player.DemoPlayer;
+import com.elvotec.androidclient.player.ads.NullElvotecAdsPlayer;
+import com.elvotec.androidclient.player.ads.impl.DefaultElvotecAdsManager;
 import com.google.gson.Gson;
 
+import net.cyrora.youthdevplayerlib.exoplayer.vpaidadsmanager.CyroRaVpaidAdsManager;
 import net.cyrora.youthdevplayerlib.exoplayer.vpaidadsmanager.CyroRaVpaidLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
+import vn.telnonor.android.video.AdTagCoordinator;
+import vn.telnonor.android.video.factory.AdTagCoordinatorFactory;
 import vn.thvl.app.R;
 
 import static android.os.Looper.getMainLooper;
@@ -40,11 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdRollTest {
 
     private static final String SUBSCRIPTION = "/billing/subscription";
+    private static final String ADS = "/ads/api/configs/getAdConfig";
 
     @After
     public void settle() throws Exception {
         Screens.settle();
         StubServer.answer(SUBSCRIPTION, null);
+        StubServer.answer(ADS, null);
     }
 
     private static MainActivity open(String id) throws Exception {
@@ -175,5 +191,55 @@ public class AdRollTest {
         run(620);
         assertTrue(Screens.waitFor(() -> "s1-1-2".equals(player(main).getmDetailsResponse().getDefault_episode().getIdX()), 10));
         assertEquals(0, imaAds());
+    }
+
+    /** A video's ad configuration leaves none of the previous video's tags or mid-roll time. */
+    @Test
+    public void nextVideoWhoseConfigLacksATypeGetsNoAdOfThatType() throws Exception {
+        StubServer.start();
+        AdTagCoordinator coordinator = AdTagCoordinatorFactory.getInstance().createAdTagCoordinator(RuntimeEnvironment.getApplication());
+        coordinator.getAdConfig("f1");
+        assertTrue(coordinator.getAdTag(2).endsWith("/ads/inline.xml") && coordinator.time == 5);
+        StubServer.answer(ADS, "{\"status\":\"OK\",\"data\":[{\"token\":\"vpaid\",\"type\":\"PREROLL\"}]}");
+        coordinator.getAdConfig("f2");
+        assertTrue(coordinator.getAdTag(1).endsWith("/ads/vpaid.xml"));
+        assertEquals("", coordinator.getAdTag(2));
+        assertEquals("", coordinator.getAdTag(3));
+        assertEquals(0, coordinator.time);
+    }
+
+    /** A tag that is not VPAID goes to IMA on the main thread, where IMA's ads manager and the views live. */
+    @Test
+    public void imaAdIsRequestedOnTheMainThread() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("playAdsViaImaSdk")) threads.add(Thread.currentThread());
+            }
+        };
+        try {
+            DefaultElvotecAdsManager ads = new DefaultElvotecAdsManager();
+            ads.init(activity);
+            ads.onPlayerInitialized(new NullElvotecAdsPlayer(), new FrameLayout(activity));
+            ads.playAds(StubServer.HOST + "/ads/inline.xml");
+            assertTrue(Screens.waitFor(() -> imaAds() == 1, 15));
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertEquals(Collections.singletonList(getMainLooper().getThread()), threads);
+    }
+
+    /** show() before the VPAID ad has loaded shows nothing. */
+    @Test
+    public void vpaidShowBeforeItsAdLoadedShowsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CyroRaVpaidAdsManager vpaid = CyroRaVpaidAdsManager.create(activity);
+        vpaid.bindView(new CyroRaVpaidLayout(activity));
+        vpaid.show();
+        assertFalse(vpaid.isShowing());
     }
 }

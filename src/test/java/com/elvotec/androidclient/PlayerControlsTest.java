@@ -112,6 +112,10 @@ public class PlayerControlsTest {
         drag.onStopTrackingTouch(bar);
         assertEquals(300000, demo.getCurrentPosition());
         assertEquals(300000L, (long) told.get(0));
+        // A touch on the thumb let go without a move stays where playback is.
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        assertTrue(demo.getCurrentPosition() >= 300000 && told.get(1) >= 300000);
         assertTrue(Screens.waitFor(() -> Screens.playing(player), 5));
     }
 

@@ -1,6 +1,7 @@
 package com.elvotec.androidclient;
 
 import android.app.Dialog;
+import android.media.AudioManager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +81,9 @@ public class PlayerTest {
             }
             main.onBackPressed();
         }
+        // Each player's view took its HDMI audio receiver away with it.
+        assertEquals(0, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(AudioManager.ACTION_HDMI_AUDIO_PLUG)).count());
     }
 
     @Test

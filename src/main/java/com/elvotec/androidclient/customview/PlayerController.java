@@ -458,6 +458,8 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
         public void onStartTrackingTouch(SeekBar bar) {
             // Cancels any pending hide timer so the controls stay up while the user drags.
             setControlsVisible(true, 3000);
+            // A release without a move seeks to where playback already is.
+            if (mPlayer != null) mPositionSeek = mPlayer.getCurrentPosition();
         }
 
         @Override

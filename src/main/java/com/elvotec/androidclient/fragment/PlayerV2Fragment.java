@@ -940,6 +940,13 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
     }
 
     @Override
+    public void onDestroyView() {
+        // onViewCreated registers a new receiver for every view.
+        audioCapabilitiesReceiver.unregister();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

@@ -36,8 +36,11 @@ public class AdTagCoordinator {
         if (this.videoId != null && this.videoId.equals(videoId)) {
             return;
         }
-        // Recorded before the request, so a failed fetch is not repeated for the same video.
+        // Recorded before the request, so a failed fetch is not repeated for the same video. The
+        // previous video's tokens and time go, so a type this config lacks gets no ad.
         this.videoId = videoId;
+        prerolllToken = midRollToken = postrollToken = null;
+        time = 0;
         String userAgent = Utils.getNewUserAgent(context, "adco", "1.0");
         String url = BASE_URL + "configs/getAdConfig?videoId=" + videoId;
         try {

@@ -22,8 +22,10 @@ public final class AudioCapabilitiesReceiver {
         this.listener = listener;
     }
 
+    private BroadcastReceiver receiver;
+
     public AudioCapabilities register() {
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The sticky broadcast delivered on registering is the current route, not a change.
@@ -33,5 +35,12 @@ public final class AudioCapabilitiesReceiver {
             }
         }, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
         return new AudioCapabilities();
+    }
+
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 }

@@ -96,7 +96,8 @@ public class CyroRaVpaidAdsManager extends LorleVexBanner {
   @Override
   public void show() {
     if (null != adsLayout) {
-      if (isCurrentAdLinear()) {
+      // No ad yet (null) counts as not linear; super.show() then refuses to show.
+      if (Boolean.TRUE.equals(isCurrentAdLinear())) {
         adsLayout.setBackgroundColor(linearAdsBackground);
       } else {
         adsLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -187,7 +187,8 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
     @Override
     public void playAds(String adTagUrl) {
         Log.i(TAG, "playAds: " + adTagUrl);
-        // Loading runs on the executor thread, not on the caller's thread.
+        // Loading runs on the executor thread, not on the caller's thread; the IMA ads manager,
+        // which the main thread replaces and nulls, and the views are used on the main thread.
         adLoaderExecutor.submit(() -> {
             try {
                 // Clear any VPAID or IMA ad still on screen so the new ad replaces it.
@@ -195,21 +196,24 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
                     vpaidAdsManager.dismiss();
                 }
 
-                if (mAdsManager != null) {
-                    mAdsManager.skip();
-                }
+                activity.runOnUiThread(() -> {
+                    if (mAdsManager != null) {
+                        mAdsManager.skip();
+                    }
+                });
                 vpaidAdsManager.loadAds(adTagUrl);
                 // For non-VPAID tags, prefer the VAST XML the VPAID manager already fetched so IMA
                 // does not request the URL again. Otherwise pass the URL.
                 if (!vpaidAdsManager.isCurrentAdsVpaid()) {
-                    playAdsViaImaSdk(!TextUtils.isEmpty(vpaidAdsManager.getCurrentAdsVastTag()) ?
+                    final AdTag adTag = !TextUtils.isEmpty(vpaidAdsManager.getCurrentAdsVastTag()) ?
                             AdTag.createWithXml(vpaidAdsManager.getCurrentAdsVastTag())
-                            : AdTag.createWithUrl(adTagUrl));
+                            : AdTag.createWithUrl(adTagUrl);
+                    activity.runOnUiThread(() -> playAdsViaImaSdk(adTag));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error while trying to load ads", e);
                 // Any failure in the VPAID path falls back to IMA with the raw tag URL.
-                playAdsViaImaSdk(AdTag.createWithUrl(adTagUrl));
+                activity.runOnUiThread(() -> playAdsViaImaSdk(AdTag.createWithUrl(adTagUrl)));
             }
         });
     }
@@ -246,6 +250,8 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
             mAdsLoader.requestAds(request);
         } catch (Exception e) {
             Log.e(TAG, "Error while playing ads via ImaSDK", e);
+            // Handled like an IMA ad error, so a post-roll's action still follows.
+            handleAdError();
         }
     }
 
