@@ -16,12 +16,18 @@ import com.blankj.utilcode.utils.SPUtils;
 import com.elvotec.androidclient.activity.AccountActivity;
 import com.elvotec.androidclient.activity.UpdateProfileActivity;
 import com.elvotec.androidclient.adapter.TabPagerAdapter;
+import com.elvotec.androidclient.fragment.HistoryPaymentFrament;
+import com.elvotec.androidclient.fragment.NotificationFragment;
+import com.elvotec.androidclient.fragment.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +117,57 @@ public class AccountActivityTest {
                 splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(new SPUtils("elvotec").getString("cas_token"));
         assertNull(new SPUtils("elvotec").getString("profile"));
+    }
+
+    @Test
+    public void recreatedAccountScreenLoadsItsTabsAgain() throws Exception {
+        logIn();
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.settle();
+        AccountActivity account = controller.recreate().get();
+        final View[] tab = new View[3];
+        for (Fragment f : account.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) tab[0] = f.getView();
+            if (f instanceof HistoryPaymentFrament) tab[1] = f.getView();
+            if (f instanceof NotificationFragment) tab[2] = f.getView();
+        }
+        assertTrue(Screens.waitFor(() -> Screens.texts(tab[1]).contains("No data") && Screens.texts(tab[2]).contains("Chào mừng"), 10));
+        tab[0].findViewById(R.id.btn_update).performClick();
+        Screens.nextIntent(UpdateProfileActivity.class);
+    }
+
+    @Test
+    public void profileTabWithNoStoredProfileStoresTheFetchedOneAndTheSavedName() throws Exception {
+        logIn();
+        SPUtils sp = new SPUtils("elvotec");
+        sp.putString("profile", null);
+        View profile = Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.activity_profile);
+        assertTrue(Screens.waitFor(() -> sp.getString("profile") != null && sp.getString("profile").contains("demo@example.com"), 10));
+        sp.putString("profile", null);
+        ((EditText) profile.findViewById(R.id.input_name)).setText("Lan");
+        profile.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.waitFor(() -> sp.getString("profile") != null && sp.getString("profile").contains("\"last_name\":\"Lan\""), 10));
+    }
+
+    @Test
+    public void nameUpdateWithSwitchOffSendsNoPasswordChange() throws Exception {
+        logIn();
+        new SPUtils("elvotec").putString("profile", null);
+        Activity update = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        ((EditText) update.findViewById(R.id.et_name)).setText("Hoa");
+        // The user cancels the progress dialog, then (a second time) turns the switch on, before the name is saved.
+        update.findViewById(R.id.btn_register).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(Screens.waitFor(() -> "Cập nhật tên thành công".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(new SPUtils("elvotec").getString("profile").contains("\"last_name\":\"Hoa\""));
+        ShadowToast.reset();
+        update.findViewById(R.id.btn_register).performClick();
+        ((SwitchCompat) update.findViewById(R.id.switch1)).setChecked(true);
+        assertTrue(Screens.waitFor(() -> "Cập nhật tên thành công".equals(ShadowToast.getTextOfLatestToast()), 10));
+        Screens.settle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(update.findViewById(android.support.design.R.id.snackbar_text));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.elvotec.androidclient;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvotec.androidclient.activity.ProfilePageActivity;
 import com.elvotec.androidclient.fragment.DialogShareRecent;
 import com.elvotec.androidclient.fragment.ProfilePageFragment;
 import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
@@ -13,6 +15,7 @@ import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -82,6 +85,23 @@ public class ProfilePageTest {
         RecyclerView favourites = (RecyclerView) list.getChildAt(0).findViewById(R.id.rv_content);
         favourites.getChildAt(0).performClick();
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailsMovieFragment, 10));
+    }
+
+    @Test
+    public void profilePageActivityTellsOfAFailedFavouritesRequestAndGoesOn() throws Exception {
+        StubServer.start();
+        post(R.string.server_cm, "progress?content_id=f1&progress=10&duration=100");
+        Screens.logIn(null);
+        // An error status, then an answer that cannot be read (a failed request).
+        for (String answer : new String[]{null, "[]"}) {
+            if (answer == null) StubServer.failNext("/cm/favorites");
+            StubServer.answer("/cm/favorites", answer);
+            Activity page = Robolectric.buildActivity(ProfilePageActivity.class).setup().get();
+            final RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_main);
+            assertTrue(Screens.waitFor(() -> rows(list).contains("Lịch sử") && list.isShown(), 10));
+            assertTrue(((TextView) page.findViewById(android.support.design.R.id.snackbar_text)).getText().length() > 0);
+            StubServer.answer("/cm/favorites", null);
+        }
     }
 
     private static View share(MainActivity main, String id) throws Exception {

@@ -23,6 +23,7 @@ import com.elvotec.androidclient.adapter.HomeAdapter;
 import com.elvotec.androidclient.adapter.MainAdapter;
 import com.elvotec.androidclient.api.ServiceUtils;
 import com.elvotec.androidclient.api.Utilites;
+import com.elvotec.androidclient.api.UtilsMessage;
 import com.elvotec.androidclient.callback.MainItemCallBack;
 import com.elvotec.androidclient.customview.CircleImageView;
 import com.elvotec.androidclient.model.HistoryResponse;
@@ -80,12 +81,11 @@ public class ProfilePageActivity extends MyActivity implements MainItemCallBack 
 		initView();
 		// Must come after initView, because rlTop is only assigned there.
 		rlTop.setLayoutParams(params);
-		// The progress view stays until a successful response calls showContentView(). Failed or
-		// unsuccessful responses do not change it.
+		// The progress view stays until the favorites request answers or fails.
 		loadFrameLayout.showProgressView();
 		// Starts a chain: favorites, then history (getListHistory), then watch-later
-		// (getListRecent). Each request is sent only after the previous one succeeds, so the
-		// ribbons always appear in that order, and one failure stops the rest.
+		// (getListRecent). Each request is sent only after the previous one answers, so the
+		// ribbons always appear in that order; a failure is shown as a message and the chain goes on.
 		getListFavorites();
 		Profile profile = Utilites.getProfile();
 		StringBuilder sb = new StringBuilder();
@@ -154,12 +154,18 @@ public class ProfilePageActivity extends MyActivity implements MainItemCallBack 
 					mHomeAdapter.notifyDataSetChanged();
 					getListHistory();
 					loadFrameLayout.showContentView();
+				} else {
+					UtilsMessage.showApiMessage(loadFrameLayout, response);
+					getListHistory();
+					loadFrameLayout.showContentView();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<HistoryResponse> call, Throwable t) {
-
+				UtilsMessage.showUnknowMessage(loadFrameLayout, mActivity, t);
+				getListHistory();
+				loadFrameLayout.showContentView();
 			}
 		});
 	}
@@ -184,12 +190,16 @@ public class ProfilePageActivity extends MyActivity implements MainItemCallBack 
 					mHomeAdapter.notifyDataSetChanged();
 					getListRecent();
 					loadFrameLayout.showContentView();
+				} else {
+					UtilsMessage.showApiMessage(loadFrameLayout, response);
+					getListRecent();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<HistoryResponse> call, Throwable t) {
-
+				UtilsMessage.showUnknowMessage(loadFrameLayout, mActivity, t);
+				getListRecent();
 			}
 		});
 	}

@@ -149,12 +149,16 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                             public void onResponse(Call<ProfileMain>
                                                            call, Response<ProfileMain> response) {
                                 // The response body replaces the nested profile in the stored
-                                // Profile, which is then written back as JSON under "profile" in
+                                // Profile (a new one if none is stored), which is then written back
+                                // as JSON under "profile" in
                                 // the "elvotec" preferences.
                                 if (response.isSuccessful()) {
                                     SPUtils util = new SPUtils("elvotec");
                                     Profile profile =
                                             Utilites.getProfile();
+                                    if (profile == null) {
+                                        profile = new Profile();
+                                    }
                                     profile.setProfile(response.body());
                                     Gson gson = new Gson();
                                     String json = gson.toJson(profile);
@@ -190,9 +194,9 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
 
             }
         } else {
-            // With switch1 off at tap time only the name is sent. The password values are still
-            // captured and reach updatePassword only if the switch is on when the response
-            // arrives.
+            // With switch1 off at tap time only the name is sent. The password fields are not
+            // checked here, so no password request follows, whatever the switch shows when the
+            // response arrives.
             Utilites.hideKeyboard(mActivity);
             RequestBody formBody = new FormBody.Builder()
                     .add("last_name", name)
@@ -210,15 +214,18 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                                 SPUtils util = new SPUtils("elvotec");
                                 Profile profile =
                                         Utilites.getProfile();
+                                if (profile == null) {
+                                    profile = new Profile();
+                                }
                                 profile.setProfile(response.body());
                                 Gson gson = new Gson();
                                 String json = gson.toJson(profile);
                                 util.putString("profile", json);
-                                if (progress.isShowing() && !switch1.isChecked()) {
+                                if (progress.isShowing()) {
                                     Toast.makeText(mActivity, "Cập nhật tên thành công", Toast.LENGTH_SHORT).show();
                                     progress.dismiss();
                                 } else {
-                                    updatePassword(passwordcurrent, password);
+                                    Toast.makeText(mActivity, "Cập nhật tên thành công", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 UtilsMessage.showApiMessage(main, response);

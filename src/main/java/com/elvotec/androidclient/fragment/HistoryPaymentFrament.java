@@ -1,6 +1,7 @@
 package com.elvotec.androidclient.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -48,6 +49,13 @@ public class HistoryPaymentFrament extends Fragment {
         fragment.mActivity = mActivity;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Set here too, so a fragment the system rebuilds through its no-argument constructor has it.
+        mActivity = (Activity) context;
     }
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {

@@ -1,6 +1,7 @@
 package com.elvotec.androidclient.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,13 @@ public class NotificationFragment extends Fragment {
         fragment.setArguments(args);
         fragment.mActivity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Set here too, so a fragment the system rebuilds through its no-argument constructor has it.
+        mActivity = (Activity) context;
     }
 
     @Override

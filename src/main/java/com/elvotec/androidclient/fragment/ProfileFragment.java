@@ -1,6 +1,7 @@
 package com.elvotec.androidclient.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -79,6 +80,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Set here too, so a fragment the system rebuilds through its no-argument constructor has it.
+        mActivity = (Activity) context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_profile, container, false);
         initView(rootView);
@@ -100,7 +108,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // text is set only when the email is null or empty.
         Profile profileGson = Utilites.getProfile();
         if (profileGson != null) {
-            inputName.setText(profileGson.getProfile().getFirst_name());
+            inputName.setText(profileGson.getProfile().getLast_name());
             tvName.setText(profileGson.getProfile().getFirst_name());
             if (profileGson.getProfile().getEmail() != null && !profileGson.getProfile().getEmail().isEmpty()) {
                 inputEmail.setText(profileGson.getProfile().getEmail());
@@ -264,11 +272,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ProfileMain> call, Response<ProfileMain> response) {
                 if (response.isSuccessful()) {
-                    // The fetched profile is merged into the stored Profile and saved back as JSON
+                    // The fetched profile is merged into the stored Profile (a new one if none is
+                    // stored) and saved back as JSON
                     // under "profile", so later Utilites.getProfile calls see it. tvName then
                     // switches from the first name set by initData to the last name.
                     SPUtils sp = new SPUtils("elvotec");
                     Profile profile = Utilites.getProfile();
+                    if (profile == null) {
+                        profile = new Profile();
+                    }
                     profile.setProfile(response.body());
                     sp.putString("profile", new Gson().toJson(profile));
                     tvName.setText(response.body().getLast_name());
@@ -302,6 +314,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(mActivity, "Cập nhật thành công", Toast.LENGTH_SHORT).show();
                     SPUtils sp = new SPUtils("elvotec");
                     Profile profile = Utilites.getProfile();
+                    if (profile == null) {
+                        profile = new Profile();
+                    }
                     profile.setProfile(response.body());
                     sp.putString("profile", new Gson().toJson(profile));
                 } else {
