@@ -150,8 +150,7 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                                                            call, Response<ProfileMain> response) {
                                 // The response body replaces the nested profile in the stored
                                 // Profile (a new one if none is stored), which is then written back
-                                // as JSON under "profile" in
-                                // the "elvotec" preferences.
+                                // as JSON under "profile" in the "elvotec" preferences.
                                 if (response.isSuccessful()) {
                                     SPUtils util = new SPUtils("elvotec");
                                     Profile profile =

@@ -273,9 +273,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<ProfileMain> call, Response<ProfileMain> response) {
                 if (response.isSuccessful()) {
                     // The fetched profile is merged into the stored Profile (a new one if none is
-                    // stored) and saved back as JSON
-                    // under "profile", so later Utilites.getProfile calls see it. tvName then
-                    // switches from the first name set by initData to the last name.
+                    // stored) and saved back as JSON under "profile", so later Utilites.getProfile
+                    // calls see it. tvName then switches from the first name set by initData to the
+                    // last name.
                     SPUtils sp = new SPUtils("elvotec");
                     Profile profile = Utilites.getProfile();
                     if (profile == null) {
