@@ -220,11 +220,9 @@ public class UpdateProfileActivity extends MyActivity implements View.OnClickLis
                                 Gson gson = new Gson();
                                 String json = gson.toJson(profile);
                                 util.putString("profile", json);
+                                Toast.makeText(mActivity, "Cập nhật tên thành công", Toast.LENGTH_SHORT).show();
                                 if (progress.isShowing()) {
-                                    Toast.makeText(mActivity, "Cập nhật tên thành công", Toast.LENGTH_SHORT).show();
                                     progress.dismiss();
-                                } else {
-                                    Toast.makeText(mActivity, "Cập nhật tên thành công", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 UtilsMessage.showApiMessage(main, response);
