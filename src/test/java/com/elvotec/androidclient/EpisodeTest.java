@@ -11,6 +11,7 @@ import com.elvotec.androidclient.fragment.CommentFragment;
 import com.elvotec.androidclient.fragment.EpisodeFragment;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.model.DetailsResponse;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import vn.thvl.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -112,5 +114,13 @@ public class EpisodeTest {
         next();
         Screens.waitFor(() -> false, 1);
         assertSame(playing, player().getmDetailsResponse());
+    }
+
+    @Test
+    public void titleWithoutSeasonsOffersNoPullToRefresh() throws Exception {
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        DetailsResponse d = new Gson().fromJson("{\"id\":\"s2\",\"type\":2,\"images\":{}}", DetailsResponse.class);
+        EpisodeFragment f = MovieScreenTest.host(main, EpisodeFragment.newInstance("s2", main, main, d, main));
+        assertFalse(f.getView().findViewById(R.id.swiperefresh).isEnabled());
     }
 }

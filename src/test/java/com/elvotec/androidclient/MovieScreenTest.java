@@ -1,5 +1,6 @@
 package com.elvotec.androidclient;
 
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import com.elvotec.androidclient.fragment.LiveDetailsFragment;
 import com.elvotec.androidclient.fragment.PromotionVideoFragment;
 import com.elvotec.androidclient.fragment.RelatedFragment;
 import com.elvotec.androidclient.fragment.phase2.DetailsMovieFragment;
+import com.elvotec.androidclient.model.DetailsResponse;
 import com.elvotec.androidclient.model.ItemsEntity;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -27,6 +29,7 @@ import java.util.List;
 import vn.thvl.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,12 +75,20 @@ public class MovieScreenTest {
         ((TabLayout) shown(main).getView().findViewById(R.id.tabs)).getTabAt(index).select();
         final Object[] found = new Object[1];
         assertTrue(Screens.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
             }
             return found[0] != null;
         }, 10));
         return type.cast(found[0]);
+    }
+
+    /** Shows the fragment as the main screen's page, once the first page has loaded. */
+    static <T extends Fragment> T host(MainActivity main, T f) throws Exception {
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
+        Screens.settle();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, f).commitNow();
+        return f;
     }
 
     /** Row i of a list, scrolled into view. */
@@ -139,11 +150,14 @@ public class MovieScreenTest {
     @Test
     public void relatedListPagesRefreshesAndOpensTheTappedItem() throws Exception {
         main = open((MainActivity) Screens.launch(MainActivity.class, 30), "f1");
-        RecyclerView rv = pages(tab(main, 1, RelatedFragment.class), 24);
+        RelatedFragment related = tab(main, 1, RelatedFragment.class);
+        RecyclerView rv = pages(related, 24);
         View first = row(rv, 0);
         assertTrue(Screens.texts(first).contains("Mùa nước nổi"));
         first.performClick();
         shows(main, "f2");
+        // The pages of the screen left stop with it.
+        assertFalse(related.isResumed());
         Fragment details = tab(main, 0, com.elvotec.androidclient.fragment.DetailsMovieFragment.class);
         assertTrue(text(details, R.id.tv_actor).contains("Năm sản xuất : 01-09-2015"));
     }
@@ -156,5 +170,46 @@ public class MovieScreenTest {
         assertTrue(Screens.texts(first).contains("Hương đồng gió nội"));
         first.performClick();
         shows(main, "s1");
+    }
+
+    @Test
+    public void detailsComeBackWholeFromAParcel() {
+        DetailsResponse d = new DetailsResponse();
+        d.setId("s1");
+        DetailsResponse.SeasonsBean season = new DetailsResponse.SeasonsBean();
+        season.setIdX("s1-1");
+        d.setSeasons(Arrays.asList(season));
+        DetailsResponse.PeopleBean person = new DetailsResponse.PeopleBean();
+        person.setName("Lê Văn An");
+        d.setPeople(Arrays.asList(person));
+        DetailsResponse.DefaultEpisodeBean episode = new DetailsResponse.DefaultEpisodeBean();
+        episode.setIdX("s1-1-2");
+        episode.setProgressX(120);
+        d.setDefault_episode(episode);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(d, 0);
+        parcel.setDataPosition(0);
+        DetailsResponse back = parcel.readParcelable(DetailsResponse.class.getClassLoader());
+        assertEquals("s1", back.getId());
+        assertEquals("s1-1", back.getSeasons().get(0).getIdX());
+        assertEquals("Lê Văn An", back.getPeople().get(0).getName());
+        assertEquals("s1-1-2", back.getDefault_episode().getIdX());
+        assertEquals(120, back.getDefault_episode().getProgressX());
+    }
+
+    @Test
+    public void detailsTabFetchingAnUnknownItemShowsTheErrorView() throws Exception {
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        Fragment details = host(main, com.elvotec.androidclient.fragment.DetailsMovieFragment.newInstance("x9", null, main));
+        assertTrue(Screens.waitFor(() -> Screens.texts(details.getView()).contains("Something went wrong. Tap to retry."), 10));
+    }
+
+    @Test
+    public void movieScreenLeftBeforeItsDetailsComeIsLeftQuietly() throws Exception {
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        Fragment page = host(main, DetailsMovieFragment.newInstance(main, main, "f1", null, main));
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).commitNow();
+        Screens.settle();
+        assertFalse(page.isAdded());
     }
 }

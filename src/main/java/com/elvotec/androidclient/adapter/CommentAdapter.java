@@ -49,8 +49,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RowCommentHolder> {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         try {
-            // On a ParseException the time view is not set, so a recycled row keeps the previous
-            // comment's time.
+            // On a ParseException the time view is emptied, so a recycled row does not keep the
+            // previous comment's time.
             Date parse = dateFormat.parse(itemsBean.getCreated_at());
             Utilites.getTimeAgo(parse, mActivity);
             // parseDate is given whole seconds as a string. For example, 1500000000000 ms becomes
@@ -59,6 +59,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RowCommentHolder> {
             holder.getTvTime().setText(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.getTvTime().setText("");
         }
         // A null avatar loads the default icon explicitly, so a recycled row does not keep someone
         // else's picture.

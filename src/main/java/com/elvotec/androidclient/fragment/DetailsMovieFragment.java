@@ -153,7 +153,7 @@ public class DetailsMovieFragment extends Fragment {
     }
 
     /**
-     * Fetches details for mId. A null body shows the error view.
+     * Fetches details for mId. A null body or an unsuccessful status shows the error view.
      */
     public void getDetails() {
         ServiceUtils.getCmService(mActivity).getDetails(mId).enqueue(new Callback<DetailsResponse>() {
@@ -170,6 +170,8 @@ public class DetailsMovieFragment extends Fragment {
                         loadFrameLayout.showErrorView();
                     }
 
+                } else {
+                    loadFrameLayout.showErrorView();
                 }
             }
 

@@ -126,11 +126,12 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
         });
         rvMain.setAdapter(mMovieAdapter);
 
-        // With no seasons the picker row is hidden, so onClick is never reached with a null or
-        // empty season list.
+        // With no seasons the picker row is hidden and pull to refresh is off, so neither onClick
+        // nor onRefresh is reached with a null or empty season list.
         if(mDetailsResponse.getSeasons() == null || mDetailsResponse.getSeasons().size() == 0){
             tvTitleSeason.setText("");
             rlSeason.setVisibility(View.GONE);
+            swiperefresh.setEnabled(false);
             loadFrameLayout.showEmptyView();
         }else {
             tvTitleSeason.setText(mDetailsResponse.getSeasons().get(0).getTitleX());
@@ -188,7 +189,7 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
             @Override
             public void onFailure(Call<SeasonResponse> call, Throwable t) {
                 if (current_page == 0) {
-                    loadFrameLayout.showContentView();
+                    loadFrameLayout.showErrorView();
                 } else {
                     pbLoadmore.setVisibility(View.GONE);
                 }

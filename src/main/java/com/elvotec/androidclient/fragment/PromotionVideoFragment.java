@@ -158,10 +158,9 @@ public class PromotionVideoFragment extends Fragment implements MainItemCallBack
 
             @Override
             public void onFailure(Call<RelatedResponse> call, Throwable t) {
-                // When page 0 fails on the network, the content view is shown rather than the
-                // error view.
+                // A network failure on page 0 shows the error view.
                 if (p == 0) {
-                    loadFrameLayout.showContentView();
+                    loadFrameLayout.showErrorView();
 
                 } else {
                     pbLoadmore.setVisibility(View.GONE);

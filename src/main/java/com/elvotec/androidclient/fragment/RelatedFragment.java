@@ -158,9 +158,9 @@ public class RelatedFragment extends Fragment implements MainItemCallBack {
 
             @Override
             public void onFailure(Call<RelatedResponse> call, Throwable t) {
-                // A network failure on page 0 shows the content view, not the error view.
+                // A network failure on page 0 shows the error view.
                 if (p == 0) {
-                    loadFrameLayout.showContentView();
+                    loadFrameLayout.showErrorView();
 
                 } else {
                     pbLoadmore.setVisibility(View.GONE);

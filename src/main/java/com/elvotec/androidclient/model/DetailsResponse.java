@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -382,7 +383,7 @@ public class DetailsResponse implements Parcelable {
         dest.writeInt(views);
         dest.writeParcelable(default_episode, flags);
         // writeList writes each element through Parcel.writeValue, so every element must be of a
-        // type Parcel can marshal.
+        // type Parcel can marshal: SeasonsBean and PeopleBean are Serializable.
         dest.writeList(seasons);
         dest.writeList(people);
     }
@@ -395,6 +396,20 @@ public class DetailsResponse implements Parcelable {
         return 0;
     }
 
+    /**
+     * readParcelable and getParcelableExtra find this field by name to rebuild a DetailsResponse.
+     */
+    public static final Creator<DetailsResponse> CREATOR = new Creator<DetailsResponse>() {
+        @Override
+        public DetailsResponse createFromParcel(Parcel in) {
+            return new DetailsResponse(in);
+        }
+
+        @Override
+        public DetailsResponse[] newArray(int size) {
+            return new DetailsResponse[size];
+        }
+    };
 
     /**
      * Playback response, embedded both in this class and in DefaultEpisodeBean. It holds an error
@@ -772,6 +787,7 @@ public class DetailsResponse implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.progressX);
             dest.writeString(this.idX);
             dest.writeString(this.group);
             dest.writeInt(this.typeX);
@@ -788,10 +804,11 @@ public class DetailsResponse implements Parcelable {
         }
 
         /**
-         * Reads the same sequence that writeToParcel writes: idX through link_playX, the two flag
-         * bytes, play_infoX, then is_favorite last.
+         * Reads the same sequence that writeToParcel writes: progressX, idX through link_playX, the
+         * two flag bytes, play_infoX, then is_favorite last.
          */
         protected DefaultEpisodeBean(Parcel in) {
+            this.progressX = in.readInt();
             this.idX = in.readString();
             this.group = in.readString();
             this.typeX = in.readInt();
@@ -824,7 +841,7 @@ public class DetailsResponse implements Parcelable {
         };
     }
 
-    public static class SeasonsBean {
+    public static class SeasonsBean implements Serializable {
 
         @SerializedName("id")
         private String idX;
@@ -890,7 +907,7 @@ public class DetailsResponse implements Parcelable {
     /**
      * A person credited on the content, with their role. Both are plain strings and may be null.
      */
-    public static class PeopleBean {
+    public static class PeopleBean implements Serializable {
 
         private String name;
         private String role;

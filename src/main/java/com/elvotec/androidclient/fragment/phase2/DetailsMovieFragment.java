@@ -93,7 +93,7 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
      */
     private void setupViewPager() {
         tabs.setupWithViewPager(viewpager);
-        mAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager(), mListFragment, mListTitle);
+        mAdapter = new TabPagerAdapter(getChildFragmentManager(), mListFragment, mListTitle);
         viewpager.setAdapter(mAdapter);
     }
 
@@ -186,13 +186,14 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
     }
 
     /**
-     * A failed call or an empty body shows the error view. An unsuccessful HTTP status changes no
-     * view state, so the progress view stays up.
+     * A failed call, an unsuccessful HTTP status or an empty body shows the error view. An answer
+     * that comes after the screen was left is dropped.
      */
     public void getDetails() {
         ServiceUtils.getCmService(mActivity).getDetails(mMovieID).enqueue(new Callback<DetailsResponse>() {
             @Override
             public void onResponse(Call<DetailsResponse> call, Response<DetailsResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     mDetailsResponse = response.body();
 
@@ -202,6 +203,8 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
                     } else {
                         loadFrameLayout.showErrorView();
                     }
+                } else {
+                    loadFrameLayout.showErrorView();
                 }
             }
 
@@ -284,7 +287,7 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
         mAdapter.notifyDataSetChanged();
         try {
             if (mDetailsResponse != null && mDetailsResponse.getType() == 2 && mDetailsResponse.getSeasons() != null && mDetailsResponse.getSeasons().size() > 0) {
-                viewpager.setCurrentItem(0, true);
+                viewpager.setCurrentItem(1, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
