@@ -7,8 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elvotec.androidclient.adapter.EpgHorizontalAdapter;
 import com.elvotec.androidclient.fragment.EpgFragment;
 import com.elvotec.androidclient.fragment.LiveDetailsFragment;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
@@ -21,17 +23,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
 import vn.thvl.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** D7 live screen and programme guide, D8 all channels and a ribbon's view more. */
@@ -172,5 +177,27 @@ public class LiveTest {
         back(more);
         Screens.waitFor(() -> false, 1);
         assertEquals(depth - 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backBeforeTheLiveDetailsArriveLeavesTheLiveScreen() throws Exception {
+        main = MovieScreenTest.open((MainActivity) Screens.launch(MainActivity.class, 30), "c1");
+        LiveDetailsFragment live = (LiveDetailsFragment) MovieScreenTest.shown(main);
+        list(find(EpgFragment.class), R.id.rv_main, 24);
+        Screens.settle();
+        live.getDetails();
+        main.onBackPressed();
+        Screens.settle();
+        assertNull(MovieScreenTest.shown(main));
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aGuideAdapterMadeWithItsSizesDrawsItsRows() {
+        EpgHorizontalAdapter adapter = new EpgHorizontalAdapter(Collections.singletonList(new Epg()), 320, 180);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        EpgHorizontalAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_status).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.elvotec.androidclient.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,10 +28,10 @@ import vn.thvl.app.R;
  */
 public class EpgHorizontalAdapter extends RecyclerView.Adapter<EpgHorizontalAdapter.ViewHolder> {
     private List<Epg> mItems;
-    private Activity mActivity;
+    private Context mActivity;
     /**
-     * Only the second constructor sets these sizes. With that constructor mActivity and mCallBack
-     * stay null.
+     * Only the second constructor sets these sizes. With that constructor mCallBack stays null and
+     * mActivity is taken from the list's context when the first row is created.
      */
     int mWdith = 0;
     int mHeight = 0;
@@ -59,6 +60,7 @@ public class EpgHorizontalAdapter extends RecyclerView.Adapter<EpgHorizontalAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mActivity == null) mActivity = parent.getContext();
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_epg, parent, false);
         return new ViewHolder(view);

@@ -263,10 +263,11 @@ public class LiveDetailsFragment extends Fragment implements EpgHorizontalAdapte
             e.printStackTrace();
         }
         // The EPG fragment goes into fl_channel through the activity's fragment manager, not a
-        // child manager. It is skipped when the activity is finishing. commitAllowingStateLoss
-        // lets this async callback commit even after state was saved.
+        // child manager. It is skipped when the activity is finishing or this fragment's view,
+        // which holds fl_channel, is gone (a view made again loads the details again).
+        // commitAllowingStateLoss lets this async callback commit even after state was saved.
         episodeFragment = EpgFragment.newInstance(mActivity, mItemID, this);
-        if (mActivity != null && !mActivity.isFinishing()) {
+        if (mActivity != null && !mActivity.isFinishing() && getView() != null) {
             mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_channel, episodeFragment).commitAllowingStateLoss();
         }
     }
