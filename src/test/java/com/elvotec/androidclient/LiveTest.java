@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvotec.androidclient.adapter.EpgHorizontalAdapter;
 import com.elvotec.androidclient.fragment.EpgFragment;
+import com.elvotec.androidclient.fragment.HomeFragment;
 import com.elvotec.androidclient.fragment.LiveDetailsFragment;
 import com.elvotec.androidclient.fragment.PlayerV2Fragment;
 import com.elvotec.androidclient.live.ChannelAllFragment;
@@ -190,6 +191,17 @@ public class LiveTest {
         Screens.settle();
         assertNull(MovieScreenTest.shown(main));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void homePickedBeforeTheLiveChannelsArriveStaysShown() throws Exception {
+        main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.menu_frame_left) != null, 10));
+        assertTrue(tap(main.getWindow().getDecorView(), "Kênh trực tiếp"));
+        assertTrue(tap(main.getWindow().getDecorView(), "Trang chủ"));
+        Screens.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        assertNull(player());
     }
 
     @Test

@@ -46,7 +46,8 @@ public class ChannelHorizontalAdapter extends RecyclerView.Adapter<ChannelHolder
             holder.getRlSelect().setVisibility(View.GONE);
         }
 
-        // A missing images object throws here. It is caught so the rest of the row still binds.
+        // A missing images object throws here. It is caught so the rest of the row still binds,
+        // and a recycled row shows the logo instead of the thumbnail it had (or was loading).
         try {
             Picasso.with(mActivity).load(item.getImages().getThumbnail())
                     .error(R.drawable.ic_logo_horizontal)
@@ -54,6 +55,8 @@ public class ChannelHorizontalAdapter extends RecyclerView.Adapter<ChannelHolder
                     .into(holder.getIvDes());
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(mActivity).cancelRequest(holder.getIvDes());
+            holder.getIvDes().setImageResource(R.drawable.ic_logo_horizontal);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

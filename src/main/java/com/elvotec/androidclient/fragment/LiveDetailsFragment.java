@@ -138,6 +138,13 @@ public class LiveDetailsFragment extends Fragment implements EpgHorizontalAdapte
         publisherAdView.loadAd(adRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad view goes with this view; a view made again loads a new one in initAds.
+        publisherAdView.destroy();
+        super.onDestroyView();
+    }
+
     private EpgFragment episodeFragment;
     private String mMenuID;
     private TelephonyManager mTelephonyMgr;
@@ -185,7 +192,8 @@ public class LiveDetailsFragment extends Fragment implements EpgHorizontalAdapte
                         // With an item id, every channel whose id matches is scrolled to and
                         // highlighted, and the last match wins. If nothing matches, the strip
                         // keeps its default position. Without an item id, the first channel
-                        // becomes the current item and is reported as selected.
+                        // becomes the current item and is reported as selected, unless the
+                        // user has left this screen meanwhile (a view made again asks again).
                         if (mListChannel != null && mListChannel.size() > 0) {
                             if (!StringUtils.isEmpty(mItemID)) {
                                 for (int i = 0; i < mListChannel.size(); i++) {
@@ -194,7 +202,7 @@ public class LiveDetailsFragment extends Fragment implements EpgHorizontalAdapte
                                     }
                                 }
                             } else {
-                                if (mListChannel != null && mListChannel.size() > 0) {
+                                if (mListChannel != null && mListChannel.size() > 0 && getView() != null) {
                                     mItemID = mListChannel.get(0).getId();
                                     OnItemSelect(mListChannel.get(0), 0);
                                 }

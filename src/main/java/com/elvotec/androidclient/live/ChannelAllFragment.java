@@ -179,6 +179,7 @@ protected View rootView;
                     }
 
                     if (mListHome != null && mListHome.size() == 0) {
+                        mHomeAdapter.notifyDataSetChanged();
                         loadFrameLayout.showEmptyView();
                     } else {
                         loadFrameLayout.showContentView();

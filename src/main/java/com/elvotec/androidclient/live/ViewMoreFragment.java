@@ -177,6 +177,8 @@ public class ViewMoreFragment extends Fragment implements MainItemCallBack,View.
                             pbLoadmore.setVisibility(View.GONE);
                         }
 
+                    } else if (mCurrentPage == 0) {
+                        loadFrameLayout.showEmptyView();
                     }
                 } else {
                     if (mCurrentPage == 0) {
