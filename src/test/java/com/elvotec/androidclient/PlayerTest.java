@@ -104,6 +104,8 @@ public class PlayerTest {
     @Test
     public void endOfContentReleasesThePlayerAndReportsTheWholeDuration() throws Exception {
         MainActivity main = (MainActivity) Screens.launch(MainActivity.class, 30);
+        // Another test may have played f1 to its end, which the server keeps.
+        post("f1", 0);
         PlayerV2Fragment player = Screens.open(main, "f1");
         assertTrue(Screens.waitFor(() -> Screens.playing(player), 10));
         player.getPlayerController().seekTo(598000);
