@@ -85,7 +85,7 @@ public class EpgHorizontalAdapter extends RecyclerView.Adapter<EpgHorizontalAdap
                     // Both sides are in seconds, so start_at must be Unix seconds. A programme
                     // that has not started shows a toast instead of opening. Any exception is
                     // caught so a tap never crashes.
-                    if (item.getStart_at() > Long.valueOf(getCurrentUnixTimeStampUTC())) {
+                    if (item.getStart_at() > getCurrentUnixTimeStampUTC()) {
                         Toast.makeText(mActivity, "Chương trình chưa phát", Toast.LENGTH_SHORT).show();
                     } else if (mCallBack != null && item.getId() != null) {
                         mCallBack.OnItemClick(item, position, false);

@@ -68,7 +68,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<MainItemHorizontalHo
     public void onBindViewHolder(MainItemHorizontalHolder h, int position) {
         final ItemsEntity channelsBean = mList.get(position);
         // Example: width 1080, margin 40 gives iW = 1040 and iH = 1040 * 9 / 16 = 585.
-        int iW = (int) (mWidht - margin);
+        int iW = mWidht - margin;
         int iH = iW * 9 / 16;
 
         // The container fills the parent's width but takes its height from the 16:9 image.
