@@ -55,8 +55,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RowCommentHolder> {
             Utilites.getTimeAgo(parse, mActivity);
             // parseDate is given whole seconds as a string. For example, 1500000000000 ms becomes
             // "1500000000".
-            String s = Utilites.parseDate(String.valueOf(parse.getTime() / 1000));
-            holder.getTvTime().setText(s);
+            holder.getTvTime().setText(Utilites.parseDate(String.valueOf(parse.getTime() / 1000)));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.getTvTime().setText("");

@@ -43,8 +43,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistotyHolder> {
         h.tvDayPayment.setText(h_history.getId());
         h.tvTransaction.setText(h_history.getMessage());
         // Amount and currency are joined with a single space, for example "50000 VND".
-        String string = h_history.getAmount() + " " + h_history.getCurrency();
-        h.tvPrice.setText(string);
+        h.tvPrice.setText(h_history.getAmount() + " " + h_history.getCurrency());
     }
 
     @Override

@@ -171,8 +171,7 @@ protected View rootView;
                             double numberItem = TypeDisplay.getNumberIte(type);
                             int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.item_margin_1);
                             MainAdapter mainAdapter = new MainAdapter(itemRibbon.getItems(), ChannelAllFragment.this, mActivity, type, numberItem, margin, 0);
-                            HomeModel mHome = new HomeModel(itemRibbon, mainAdapter);
-                            mListHome.add(mHome);
+                            mListHome.add(new HomeModel(itemRibbon, mainAdapter));
 
                         }
                         mHomeAdapter.notifyDataSetChanged();

@@ -72,10 +72,8 @@ public class HorizontalChannelAdapter extends RecyclerView.Adapter<MainItemHoriz
         int with = mWidht - margin;
         // 16:9 thumbnail
         int height = with * 9 / 16;
-        LinearLayout.LayoutParams layoutPra = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-        holder.getLlMain().setLayoutParams(layoutPra);
-        LinearLayout.LayoutParams layoutPra1 = new LinearLayout.LayoutParams(with, height);
-        holder.getIvDes().setLayoutParams(layoutPra1);
+        holder.getLlMain().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        holder.getIvDes().setLayoutParams(new LinearLayout.LayoutParams(with, height));
         // Any exception from building the image request is caught, so one item with bad image data
         // does not abort the rest of the bind.
         try {
