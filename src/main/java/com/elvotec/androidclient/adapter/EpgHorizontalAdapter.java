@@ -55,7 +55,7 @@ public class EpgHorizontalAdapter extends RecyclerView.Adapter<EpgHorizontalAdap
     }
 
     public interface EpisodeCallBack {
-        void OnItemClick(Epg userBean, int position, boolean isLive);
+        void OnItemClick(Epg epg, int position, boolean isLive);
     }
 
     @Override

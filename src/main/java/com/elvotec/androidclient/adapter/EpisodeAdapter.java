@@ -56,13 +56,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<MainItemHorizontalHolde
 
     @Override
     public void onBindViewHolder(MainItemHorizontalHolder holder, final int position) {
-        final SeasonResponse.EpisodesBean userBean = mList.get(position);
+        final SeasonResponse.EpisodesBean episodesBean = mList.get(position);
         // Card width is mWidht / item minus margin, and the height is 16:9. For example, with
         // mWidht 1080, item 2 and margin 10: width 530, height 4770 / 16 = 298 after integer
         // division.
         int width = (int) (mWidht / item) - margin;
         int height = width * 9 / 16;
-        final String episode = userBean.getTitle();
+        final String episode = episodesBean.getTitle();
         holder.getLlMain().setVisibility(View.VISIBLE);
         holder.getLlMain().setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height));
@@ -71,7 +71,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<MainItemHorizontalHolde
 
         // Both branches set the background so recycled cards do not keep the highlight. The id is
         // compared with the one stored under CURRENT_EPISODE.
-        if (userBean.getId().equals(Utilites.getSPUtil().getString(Constants.CURRENT_EPISODE))) {
+        if (episodesBean.getId().equals(Utilites.getSPUtil().getString(Constants.CURRENT_EPISODE))) {
             holder.getLlMain().setBackgroundColor(mContext.getResources().getColor(R.color.blue_main));
         } else {
             holder.getLlMain().setBackgroundColor(mContext.getResources().getColor(R.color.bg_card));
@@ -79,23 +79,23 @@ public class EpisodeAdapter extends RecyclerView.Adapter<MainItemHorizontalHolde
         try {
             Glide
                     .with(mContext)
-                    .load(userBean.getImages().getThumbnail())
+                    .load(episodesBean.getImages().getThumbnail())
                     .centerCrop()
                     .crossFade()
                     .into(holder.getIvDes());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.getTvTotalFav().setText(Utilites.withSuffix(userBean.getFavorites()) + " Yêu thích");
-        holder.getTvTotalView().setText(Utilites.withSuffix(userBean.getViews()) + " Lượt xem");
+        holder.getTvTotalFav().setText(Utilites.withSuffix(episodesBean.getFavorites()) + " Yêu thích");
+        holder.getTvTotalView().setText(Utilites.withSuffix(episodesBean.getViews()) + " Lượt xem");
         holder.getTvTitle().setText(episode);
-        holder.getTvDes().setText(userBean.getShort_description());
+        holder.getTvDes().setText(episodesBean.getShort_description());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is the index captured at bind time, so it is stale if the list changes
                 // without a rebind.
-                mCallBack.onEpisodeClick(userBean, position);
+                mCallBack.onEpisodeClick(episodesBean, position);
             }
         });
         holder.getIvShare().setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<MainItemHorizontalHolde
             public void onClick(View view) {
                 // The cast requires the adapter to be given an AppCompatActivity, or tapping share
                 // throws.
-                DialogShareRecent.newInstance(mContext, userBean.getShare_urls(), userBean.getId(), episode)
+                DialogShareRecent.newInstance(mContext, episodesBean.getShare_urls(), episodesBean.getId(), episode)
                         .show(((AppCompatActivity) mContext).getSupportFragmentManager(), "");
             }
         });

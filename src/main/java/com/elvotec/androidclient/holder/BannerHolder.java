@@ -30,11 +30,11 @@ public class BannerHolder implements Holder<ItemsEntity> {
     public void UpdateUI(Context context, int position, ItemsEntity item) {
         int screenWidth = ScreenUtils.getScreenWidth();
         // 21:9 height with integer division: a 1080 px width gives 9720 / 21 = 462 px.
-        int screenHeight = screenWidth * 9 / 21;
+        int bannerHeight = screenWidth * 9 / 21;
         try {
             // A missing image block throws here; the exception is logged and the page is emptied
             // so that it does not keep the previous image.
-            Picasso.with(context).load(item.getImages().getBanner()).resize(screenWidth, screenHeight).into(imageView);
+            Picasso.with(context).load(item.getImages().getBanner()).resize(screenWidth, bannerHeight).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
             Picasso.with(context).cancelRequest(imageView);

@@ -52,14 +52,14 @@ public class ChannelAllFragment extends Fragment implements MainItemCallBack, Vi
      * These values live only in fields, and the arguments bundle stays empty. A fragment the
      * system recreates therefore starts with menuid "", slug -1 and null callbacks.
      */
-    public static ChannelAllFragment newInstance(String menuid, Activity mActivity, int slug, ChannelCallBack CallBack, ChannelAdapter.CallBack mChaCallBack) {
+    public static ChannelAllFragment newInstance(String menuid, Activity mActivity, int slug, ChannelCallBack callBack, ChannelAdapter.CallBack mChaCallBack) {
 
         Bundle args = new Bundle();
         ChannelAllFragment fragment = new ChannelAllFragment();
        fragment.slug = slug;
         fragment.menuid = menuid;
         fragment.mChaCallBack = mChaCallBack;
-        fragment.mCallBack = CallBack;
+        fragment.mCallBack = callBack;
         fragment.mActivity = mActivity;
         fragment.setArguments(args);
         return fragment;

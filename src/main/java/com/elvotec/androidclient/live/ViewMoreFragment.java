@@ -66,10 +66,10 @@ public class ViewMoreFragment extends Fragment implements MainItemCallBack,View.
     }
 
     /**
-     * id is the ribbon id used for paging, and ribbonsBean is only the title text. Like the other
+     * id is the ribbon id used for paging, and title is only the title text. Like the other
      * values, both are held in fields, not the arguments bundle.
      */
-    public static ViewMoreFragment newInstance(String id, String ribbonsBean, MainItemCallBack mCallBack, Activity activity, CallBack callBack) {
+    public static ViewMoreFragment newInstance(String id, String title, MainItemCallBack mCallBack, Activity activity, CallBack callBack) {
         Bundle args = new Bundle();
 
         ViewMoreFragment fragment = new ViewMoreFragment();
@@ -77,7 +77,7 @@ public class ViewMoreFragment extends Fragment implements MainItemCallBack,View.
         fragment.id = id;
         fragment.mViewMoreCallBack=callBack;
         fragment.mCallBack = mCallBack;
-        fragment.mTitle = ribbonsBean;
+        fragment.mTitle = title;
         fragment.mActivity = activity;
         return fragment;
     }
