@@ -4,5 +4,5 @@ package vn.telnonor.android.video;
  * Single-method callback that receives a string result.
  */
 public interface SimpleCallBack {
-  void work(String e);
+  void work(String result);
 }

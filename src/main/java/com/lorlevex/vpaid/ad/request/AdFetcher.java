@@ -66,7 +66,7 @@ public class AdFetcher implements Runnable {
     }
 
     public interface Listener {
-        void onAdFetchCompleted(AdParams params, String settings);
+        void onAdFetchCompleted(AdParams params, String vastTag);
         void onAdFetchFailed(LorleVexInfo info);
     }
 
