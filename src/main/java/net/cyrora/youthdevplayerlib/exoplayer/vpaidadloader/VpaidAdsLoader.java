@@ -286,12 +286,12 @@ public class VpaidAdsLoader extends LorleVexBanner implements AdsLoader {
         }
 
         // Microseconds to milliseconds, e.g. 0 µs becomes 0 ms.
-        long adStartTimeMs = adPlaybackState.adGroupTimesUs[0] / 1000;
+        long adStartTimeMs = adPlaybackState.adGroupTimesUs[DEFAULT_AD_GROUP] / 1000;
         if (Math.abs(player.getCurrentPosition() - adStartTimeMs) > AD_START_TIME_DELTA_MS) {
             return false;
         }
 
-        if (!adPlaybackState.adGroups[0].hasUnplayedAds()) {
+        if (!adPlaybackState.adGroups[DEFAULT_AD_GROUP].hasUnplayedAds()) {
             return false;
         }
 
