@@ -165,9 +165,7 @@ public class CyroRaVpaidAdsManager extends LorleVexBanner {
             response.body().string()));
       }
 
-      final String responseBody = response.body().string();
-
-      return responseBody;
+      return response.body().string();
     }
   }
 
