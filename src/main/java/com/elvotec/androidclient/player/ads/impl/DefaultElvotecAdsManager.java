@@ -402,7 +402,7 @@ public class DefaultElvotecAdsManager implements ElvotecAdsManager {
     private void startAdsCountDown(int minutes) {
         // Live streams get no mid-roll countdown.
         if (adsPlayer.getIsLive()) {
-            Log.d(TAG, "Mid-roll ads has been disabled because isLive = false");
+            Log.d(TAG, "Mid-roll ads has been disabled because isLive = true");
             return;
         }
         Log.d(TAG, String.format("Mid-roll ads will be started in %d minutes", minutes));
