@@ -108,8 +108,8 @@ public class ViewMoreActivity extends Fragment implements View.OnClickListener {
         mList = new ArrayList<>();
         // The adapter receives twice item_margin_1 in pixels. For example, a 12 px margin gives
         // 24.
-        int width = mActivity.getResources().getDimensionPixelSize(R.dimen.item_margin_1) * 2;
-        searchAdapter = new HorizontalAdapter(mList, mMainCallBack, mActivity, mDisPlay, width);
+        int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.item_margin_1) * 2;
+        searchAdapter = new HorizontalAdapter(mList, mMainCallBack, mActivity, mDisPlay, margin);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
 
