@@ -100,9 +100,9 @@ public class Utilites {
     public static String getCurrentDate() {
         String currentDate;
         // Uses the device's default time zone, so this is the local calendar date.
-        SimpleDateFormat formatterGMT = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
-        currentDate = formatterGMT.format(calendar.getTime());
+        currentDate = formatter.format(calendar.getTime());
         return currentDate;
     }
 
