@@ -282,41 +282,41 @@ public class Utilites {
             c.setTimeInMillis(Long.valueOf(time) * 1000);
             String gmtTime = simpleDateFormat.format(c.getTime());
 
-            Date date = null;
-            Date date2 = null;
+            Date dateNow = null;
+            Date dateThen = null;
             try {
-                date = simpleDateFormat.parse(timeNow);
-                date2 = simpleDateFormat.parse(gmtTime);
-                long difference = Math.abs(date.getTime() - date2.getTime());
+                dateNow = simpleDateFormat.parse(timeNow);
+                dateThen = simpleDateFormat.parse(gmtTime);
+                long difference = Math.abs(dateNow.getTime() - dateThen.getTime());
                 // Splits the gap into days, hours, minutes and seconds, e.g. 90061000 ms gives 1
                 // day, 1 hour, 1 minute, 1 second.
                 long differenceDates = difference / (24 * 60 * 60 * 1000);
-                long differenceDates1 = difference % (24 * 60 * 60 * 1000);
-                long diffHours1 = differenceDates1 / (60 * 60 * 1000);
-                long differenceDates2 = differenceDates1 % (60 * 60 * 1000);
-                long diffMinutes1 = differenceDates2 / (60 * 1000);
-                long differenceDates3 = differenceDates2 % (60 * 1000);
-                long diffSeconds1 = differenceDates3 / (1000);
-                long timeDifferenceMilliseconds2 = differenceDates3 % 1000;
+                long restAfterDays = difference % (24 * 60 * 60 * 1000);
+                long diffHours = restAfterDays / (60 * 60 * 1000);
+                long restAfterHours = restAfterDays % (60 * 60 * 1000);
+                long diffMinutes = restAfterHours / (60 * 1000);
+                long restAfterMinutes = restAfterHours % (60 * 1000);
+                long diffSeconds = restAfterMinutes / (1000);
+                long diffMilliseconds = restAfterMinutes % 1000;
                 // A gap under 59 seconds gives the "recently" text; 59 seconds reaches the final return below.
                 if (differenceDates == 0) {
-                    if (diffHours1 == 0) {
-                        if (diffMinutes1 == 0) {
+                    if (diffHours == 0) {
+                        if (diffMinutes == 0) {
 
-                            if (diffSeconds1 < 0) {
+                            if (diffSeconds < 0) {
 
                                 return "0 s";
                             }
-                            if (diffSeconds1 < 59) {
+                            if (diffSeconds < 59) {
 
                                 return "m\u1edbi \u0111\u00e2y";
                             }
                         } else {
 
-                            return String.valueOf(diffMinutes1) + " ph\u00fat tr\u01b0\u1edbc";
+                            return String.valueOf(diffMinutes) + " ph\u00fat tr\u01b0\u1edbc";
                         }
                     } else {
-                        return String.valueOf(diffHours1) + " gi\u1edd tr\u01b0\u1edbc";
+                        return String.valueOf(diffHours) + " gi\u1edd tr\u01b0\u1edbc";
                     }
                 } else {
                     // Up to 29 days shows days; after that each month is a 29-day bucket, 349 to
