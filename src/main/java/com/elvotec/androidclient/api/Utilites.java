@@ -98,12 +98,10 @@ public class Utilites {
     }
 
     public static String getCurrentDate() {
-        String currentDate;
         // Uses the device's default time zone, so this is the local calendar date.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
-        currentDate = formatter.format(calendar.getTime());
-        return currentDate;
+        return formatter.format(calendar.getTime());
     }
 
     public static Profile getProfile() {
@@ -157,8 +155,7 @@ public class Utilites {
         DateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
         try {
             Date date = originalFormat.parse(dateString);
-            String formattedDate = targetFormat.format(date);
-            return formattedDate;
+            return targetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return dateString;
