@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.elvotec.androidclient.api.Constants;
 import com.elvotec.androidclient.api.ServiceUtils;
 import com.elvotec.androidclient.api.Utilites;
 import com.elvotec.androidclient.api.UtilsMessage;
@@ -170,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                         SPUtils spUtils = new SPUtils("elvotec");
                         for (int i = 0; i < response.body().size(); i++) {
                             if (response.body().get(i).getSlug().equals("android-menu") || response.body().get(i).getSlug().equals("mobile")) {
-                                spUtils.putString("menuid", response.body().get(i).getId());
+                                spUtils.putString(Constants.MENU_ID, response.body().get(i).getId());
                                 getMenuSuccess();
                                 break;
                             }
