@@ -71,7 +71,7 @@ public class RegisterActivity extends MyActivity implements View.OnClickListener
 			// Both passwords are trimmed before they are compared and sent, so "  abc " and "abc"
 			// count as equal.
 			String pass = etPassword.getText().toString().trim();
-			String pass1 = etPassword1.getText().toString().trim();
+			String passConfirm = etPassword1.getText().toString().trim();
 
 			// Checks run in order: email format, then a non-empty password, then matching
 			// confirmation. The first failure shows a toast and returns without a request. The
@@ -82,7 +82,7 @@ public class RegisterActivity extends MyActivity implements View.OnClickListener
 			} else if (pass.isEmpty()) {
 				Toast.makeText(mActivity, "Mật khẩu không được để trống", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (!pass.equals(pass1)) {
+			} else if (!pass.equals(passConfirm)) {
 				Toast.makeText(mActivity, "Mật khẩu không giống nhau", Toast.LENGTH_SHORT).show();
 				return;
 			}
