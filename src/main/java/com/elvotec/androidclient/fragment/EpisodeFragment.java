@@ -90,8 +90,8 @@ public class EpisodeFragment extends Fragment implements EpisodeCallBack, View.O
         return fragment;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        rootView = paramLayoutInflater.inflate(R.layout.episode_fragment, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.episode_fragment, null);
         initView(rootView);
         return rootView;
     }

@@ -58,8 +58,8 @@ public class HistoryPaymentFrament extends Fragment {
         mActivity = (Activity) context;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        rootView = paramLayoutInflater.inflate(R.layout.activity_history_payment, null, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.activity_history_payment, null, false);
         initView(rootView);
         return rootView;
     }
