@@ -281,9 +281,9 @@ public class LiveDetailsFragment extends Fragment implements EpgHorizontalAdapte
     }
 
     @Override
-    public void OnItemClick(Epg mEpisodesModel, int position, boolean isLong) {
+    public void OnItemClick(Epg mEpisodesModel, int position, boolean isLive) {
         if (mEpgCallBack != null) {
-            mEpgCallBack.OnItemClick(mEpisodesModel, position, isLong);
+            mEpgCallBack.OnItemClick(mEpisodesModel, position, isLive);
         }
     }
 

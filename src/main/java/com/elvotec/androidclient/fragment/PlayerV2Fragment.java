@@ -756,10 +756,10 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             return new ArrayList<String>();
         } else {
             // renderer index 0 is the video renderer
-            int rendererCount = player.getTrackCount(0);
-            if (rendererCount == 0)
+            int trackCount = player.getTrackCount(0);
+            if (trackCount == 0)
                 return new ArrayList<String>();
-            for (int i = 0; i < rendererCount; i++) {
+            for (int i = 0; i < trackCount; i++) {
                 listProfile.add(TrackNameUtils.buildTrackName(player.getTrackFormat(0, i)));
             }
             return listProfile;

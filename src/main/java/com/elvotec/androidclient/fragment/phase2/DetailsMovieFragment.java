@@ -78,13 +78,13 @@ public class DetailsMovieFragment extends Fragment implements EpisodeCallBack {
      * movieId instead.
      */
     public static DetailsMovieFragment newInstance(MainItemCallBack mainItemCallBack, AppCompatActivity activity, String movieId, DetailsResponse detailsResponse, EpisodeCallBack episodeCallBack) {
-        DetailsMovieFragment myFavoriteFragment = new DetailsMovieFragment();
-        myFavoriteFragment.mMainItemCallBack = mainItemCallBack;
-        myFavoriteFragment.mActivity = activity;
-        myFavoriteFragment.mEpisodeCallBack = episodeCallBack;
-        myFavoriteFragment.mDetailsResponse = detailsResponse;
-        myFavoriteFragment.mMovieID = movieId;
-        return myFavoriteFragment;
+        DetailsMovieFragment fragment = new DetailsMovieFragment();
+        fragment.mMainItemCallBack = mainItemCallBack;
+        fragment.mActivity = activity;
+        fragment.mEpisodeCallBack = episodeCallBack;
+        fragment.mDetailsResponse = detailsResponse;
+        fragment.mMovieID = movieId;
+        return fragment;
     }
 
     /**
