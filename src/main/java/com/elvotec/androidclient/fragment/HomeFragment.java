@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
         loadFrameLayout.showProgressView();
         // Logged-in users also get the continue-watching row, built from the progress request.
         if (Utilites.isLogin()) {
-            getPageByID1(menuid);
+            getPageWithProgress(menuid);
         } else {
             getPageByID(menuid);
         }
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
                     @Override
                     public void run() {
                         if (Utilites.isLogin()) {
-                            getPageByID1(menuid);
+                            getPageWithProgress(menuid);
                         } else {
                             getPageByID(menuid);
                         }
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
      * homeModelRecent and then calls getPageByID. The page request below runs separately and also
      * puts homeModelRecent first, so whichever page response is handled last keeps the row.
      */
-    public void getPageByID1(final String menuID) {
+    public void getPageWithProgress(final String menuID) {
 
         ServiceUtils.getCmService(mActivity).
                 getListProgress().enqueue(new Callback<WatchContinueResponse>() {
