@@ -104,7 +104,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
     private String provider;
     private String contentId;
     private Uri contentUri;
-    private int contentType = 1;
+    private int contentType = Util.TYPE_SS;
     /**
      * Start or resume position in milliseconds, set from saved progress and from onPause.
      */
@@ -242,7 +242,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                if (action == event.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (mPlayerController.getControlsVisiable()) {
                         mPlayerController.setControlsVisible(false);
                     } else {

@@ -262,7 +262,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             btnSave.clearFocus();
         }
         // invalidateOptionsMenu exists only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mActivity.invalidateOptionsMenu();
         }
     }
