@@ -98,9 +98,7 @@ public class HomeFragment extends Fragment implements MainItemCallBack {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the root's XML layout params are not resolved against
         // the container.
-        View view = inflater.inflate(R.layout.home_fragment, null);
-
-        return view;
+        return inflater.inflate(R.layout.home_fragment, null);
     }
 
     @Override
