@@ -104,7 +104,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
     private String provider;
     private String contentId;
     private Uri contentUri;
-    private int contentType = 1;
+    private int contentType = Util.TYPE_SS;
     /**
      * Start or resume position in milliseconds, set from saved progress and from onPause.
      */
@@ -242,7 +242,7 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                if (action == event.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (mPlayerController.getControlsVisiable()) {
                         mPlayerController.setControlsVisible(false);
                     } else {
@@ -756,10 +756,10 @@ public class PlayerV2Fragment extends Fragment implements SurfaceHolder.Callback
             return new ArrayList<String>();
         } else {
             // renderer index 0 is the video renderer
-            int rendererCount = player.getTrackCount(0);
-            if (rendererCount == 0)
+            int trackCount = player.getTrackCount(0);
+            if (trackCount == 0)
                 return new ArrayList<String>();
-            for (int i = 0; i < rendererCount; i++) {
+            for (int i = 0; i < trackCount; i++) {
                 listProfile.add(TrackNameUtils.buildTrackName(player.getTrackFormat(0, i)));
             }
             return listProfile;
