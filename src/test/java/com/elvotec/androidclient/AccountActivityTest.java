@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A4 (AccountActivity from the menu: tabs, save name, log out) and A5 (UpdateProfileActivity). */
+/** AccountActivity from the menu (tabs, save name, log out) and UpdateProfileActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

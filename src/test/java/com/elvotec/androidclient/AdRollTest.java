@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs V1 and V2: the ads of the player as MainActivity opens it, against the stand-in ad server
+ * The ads of the player as MainActivity opens it, against the stand-in ad server
  * (stubs/data/ads/config.json: a VPAID pre-roll, an inline mid-roll at 5 minutes, a wrapper post-roll).
  */
 @RunWith(RobolectricTestRunner.class)

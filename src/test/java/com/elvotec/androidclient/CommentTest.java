@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D6: the comments tab lists an item's comments; sending needs more than 3 characters and a login. */
+/** The comments tab lists an item's comments; sending needs more than 3 characters and a login. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private MainActivity main;

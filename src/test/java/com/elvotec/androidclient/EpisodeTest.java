@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** D3: season picker, episode list, a tap or next episode plays on the running player, comments follow. */
+/** Season picker, episode list, a tap or next episode plays on the running player, comments follow. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job S3: the home page of a menu item. */
+/** The home page of a menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

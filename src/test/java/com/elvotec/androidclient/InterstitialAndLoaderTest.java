@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs V4 (interstitial, ad request URL, advertising id) and V5 (the ExoPlayer 2 ads loaders). */
+/** The interstitial, the ad request URL, the advertising id and the ExoPlayer 2 ads loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAndLoaderTest {
     private final List<String> events = new ArrayList<>();

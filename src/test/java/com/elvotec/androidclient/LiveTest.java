@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D7 live screen and programme guide, D8 all channels and a ribbon's view more. */
+/** The live screen and its programme guide, all channels and a ribbon's view more. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job A1: LoginActivity from the menu and from a screen that opens it without "type". */
+/** LoginActivity from the menu and from a screen that opens it without "type". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs S2 and S6: the side menu of the main screen, its pages and its entries. */
+/** The side menu of the main screen, its pages and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

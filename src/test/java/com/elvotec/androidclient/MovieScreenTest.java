@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1 movie screen (film, series, live item), D2 details tab, D4 related and D5 top lists. */
+/** The movie screen (film, series, live item), its details tab, and the related and top lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieScreenTest {
 

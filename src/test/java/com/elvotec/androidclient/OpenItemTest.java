@@ -25,7 +25,7 @@ import static com.elvotec.androidclient.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job S5: a card or banner opens the item's movie screen, the player above its details. */
+/** A card or banner opens the item's movie screen, the player above its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenItemTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs P2 (controls), P3 (quality) and P6 (pause and resume with the activity) on the player MainActivity opens. */
+/** Controls, quality, and pause and resume with the activity, on the player MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
 

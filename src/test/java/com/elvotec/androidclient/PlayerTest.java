@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job P1: MainActivity opens a film, an episode and a channel in PlayerV2Fragment above the movie screen. */
+/** MainActivity opens a film, an episode and a channel in PlayerV2Fragment above the movie screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

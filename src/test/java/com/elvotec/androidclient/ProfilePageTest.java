@@ -33,7 +33,7 @@ import vn.thvl.app.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A8 (the profile page from the menu: its ribbons and a tap) and A9 (DialogShareRecent). */
+/** The profile page from the menu (its ribbons and a tap) and DialogShareRecent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePageTest {
 

@@ -32,7 +32,7 @@ import vn.thvl.app.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs P4 (progress reports kept by the server) and P5 (episode switch and programme guide on the running player). */
+/** Progress reports kept by the server, and the episode switch and programme guide on the running player. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressReportTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A2 and A3: Register and Forgot password, opened from the login screen, and their ConfirmDialog. */
+/** Register and Forgot password, opened from the login screen, and their ConfirmDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndForgotTest {
 

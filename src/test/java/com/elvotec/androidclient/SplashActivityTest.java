@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job S1: the launch chain of SplashActivity against the stand-in server. */
+/** The launch chain of SplashActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job V3: fetching VAST through wrappers, parsing it in memory (PreloadedAdFetcher, ResponseParser), the VPAID check. */
+/** Fetching VAST through wrappers, parsing it in memory (PreloadedAdFetcher, ResponseParser), the VPAID check. */
 @RunWith(RobolectricTestRunner.class)
 public class VastTest {
     private static final AdSpotDimensions SPOT = new AdSpotDimensions(640, 360);

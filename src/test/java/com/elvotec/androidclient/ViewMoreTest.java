@@ -19,7 +19,7 @@ import static com.elvotec.androidclient.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job S4: "more" on a ribbon opens its whole list, page by page, and Back returns once. */
+/** "More" on a ribbon opens its whole list, page by page, and Back returns once. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewMoreTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A6 (UpdateVipActivity from the menu), A7 (HistoryPaymentActivity) and A10 (TermActivity). */
+/** UpdateVipActivity from the menu, HistoryPaymentActivity and TermActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndPaymentTest {
 
