@@ -118,7 +118,6 @@ public class HomeFragmentTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertTrue(Screens.waitFor(firstDone::get, 15));
             Screens.waitFor(() -> false, 1);
-            field.set(null, client);
             assertTrue(Screens.waitFor(() -> shows(main, "XEM TIẾP") && shows(main, "Phim mới"), 15));
             assertEquals(Arrays.asList("XEM TIẾP", "Phim mới", "Phim bộ", "Kênh truyền hình"), rows(main));
             View continueRow = ((RecyclerView) page(main).getView().findViewById(R.id.rv_main)).getChildAt(0);
